@@ -36,6 +36,12 @@ object StarLinkPay {
 
     /** 支付结果回调。由原生代码通过 setPayResultListener 设置。 */
     var payResultListener: StarLinkPayResultListener? = null
+        private set
+
+    @JvmStatic
+    fun setPayResultListener(listener: StarLinkPayResultListener?) {
+        payResultListener = listener
+    }
 
     /** Client ID，用于标识接入方。 */
     @JvmField
@@ -103,10 +109,10 @@ object StarLinkPay {
                 // Without a gateway list, the previous network config and cached API are kept.
                 if (!hosts.isNullOrEmpty()) {
                     val netConfig = NetConfigBean(
-                        publishKey = it.sign_pub_key ?: "",
-                        savePricePublic = it.sign_key ?: "",
-                        publishGateway = it.publish_gateway!!,
-                        version = "2.2.0"
+                        publicKey = it.sign_pub_key ?: "",
+                        signKey = it.sign_key ?: "",
+                        baseUrls = it.publish_gateway!!,
+                        sdkVersion = "2.2.0"
                     )
                     NetConfigUtils.setNetConfigBean(netConfig)
                     NetConfigUtils.setClientConfigBean(it)

@@ -1,0 +1,28 @@
+package com.elvator.chat.sdk.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import androidx.databinding.DataBindingComponent;
+import com.elvator.chat.sdk.R;
+import com.elvator.chat.sdk.common.view.WTextView;
+import com.elvator.chat.sdk.common.view.rich.StarRichTextView;
+
+public class StarLayoutMsgServiceLeftBindingImpl extends StarLayoutMsgServiceLeftBinding {
+    // Slot 0 is the root; the views with these ids take the slots given.
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.tv_promptTime, 1);
+        sViewsWithIds.put(R.id.view_rich, 2);
+    }
+
+    public StarLayoutMsgServiceLeftBindingImpl(DataBindingComponent component, View root) {
+        this(component, root, mapBindings(component, root, 3, null, sViewsWithIds));
+    }
+
+    private StarLayoutMsgServiceLeftBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
+        super(component, root
+            , (WTextView) bindings[1]
+            , (StarRichTextView) bindings[2]
+            );
+    }
+}

@@ -30,7 +30,9 @@ public abstract class StarActChatBinding extends PlainBinding {
   @NonNull
   public final TextView tvTitle;
 
-  protected StarActChatBinding(Object component, View root, Button btnCamera, Button btnGoods, Button btnPhoto, Button btnSend, EditText editContent, ImageView imgBack, RecyclerView rvMsg, TextView tvTitle) {
+  protected StarActChatBinding(Object component, View root, Button btnCamera, Button btnGoods,
+      Button btnPhoto, Button btnSend, EditText editContent, ImageView imgBack, RecyclerView rvMsg,
+      TextView tvTitle) {
     super(component, root);
     this.btnCamera = btnCamera;
     this.btnGoods = btnGoods;

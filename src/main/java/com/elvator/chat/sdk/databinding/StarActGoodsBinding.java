@@ -20,7 +20,8 @@ public abstract class StarActGoodsBinding extends PlainBinding {
   @NonNull
   public final View viewTop;
 
-  protected StarActGoodsBinding(Object component, View root, ImageView imgBack, TabLayout tabLayout, ViewPager2 viewPager, View viewTop) {
+  protected StarActGoodsBinding(Object component, View root, ImageView imgBack, TabLayout tabLayout,
+      ViewPager2 viewPager, View viewTop) {
     super(component, root);
     this.imgBack = imgBack;
     this.tabLayout = tabLayout;

@@ -25,7 +25,9 @@ public abstract class StarChatInMsgFileBinding extends PlainBinding {
   @NonNull
   public final TextView tvSpeed;
 
-  protected StarChatInMsgFileBinding(Object component, View root, ImageView imgCancel, ImageView imgFailure, ImageView imgFileIcon, ProgressBar pbFile, TextView tvFailure, TextView tvFileInfo, TextView tvFileName, TextView tvSpeed) {
+  protected StarChatInMsgFileBinding(Object component, View root, ImageView imgCancel,
+      ImageView imgFailure, ImageView imgFileIcon, ProgressBar pbFile, TextView tvFailure,
+      TextView tvFileInfo, TextView tvFileName, TextView tvSpeed) {
     super(component, root);
     this.imgCancel = imgCancel;
     this.imgFailure = imgFailure;

@@ -15,7 +15,8 @@ public abstract class StarInOrderInfoBinding extends PlainBinding {
   @NonNull
   public final TextView tvOrderTime;
 
-  protected StarInOrderInfoBinding(Object component, View root, TextView tvOrderGoodsStatus, TextView tvOrderNo, TextView tvOrderStatusName, TextView tvOrderTime) {
+  protected StarInOrderInfoBinding(Object component, View root, TextView tvOrderGoodsStatus,
+      TextView tvOrderNo, TextView tvOrderStatusName, TextView tvOrderTime) {
     super(component, root);
     this.tvOrderGoodsStatus = tvOrderGoodsStatus;
     this.tvOrderNo = tvOrderNo;

@@ -31,7 +31,10 @@ public abstract class StarItMsgCommentBinding extends PlainBinding {
   @NonNull
   public final WTextView tvPromptTime;
 
-  protected StarItMsgCommentBinding(Object component, View root, Button btnSubmitComment, EditText editComment, LinearLayout layoutGameStar, AndRatingBar ratingBar, AndRatingBar ratingBarGame, RecyclerView rvCommentGlossary, TextView tvCommentTips, TextView tvCommentTitle, WTextView tvPromptTime) {
+  protected StarItMsgCommentBinding(Object component, View root, Button btnSubmitComment,
+      EditText editComment, LinearLayout layoutGameStar, AndRatingBar ratingBar,
+      AndRatingBar ratingBarGame, RecyclerView rvCommentGlossary, TextView tvCommentTips,
+      TextView tvCommentTitle, WTextView tvPromptTime) {
     super(component, root);
     this.btnSubmitComment = btnSubmitComment;
     this.editComment = editComment;

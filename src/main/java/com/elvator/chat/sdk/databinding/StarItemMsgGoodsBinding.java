@@ -13,7 +13,8 @@ public abstract class StarItemMsgGoodsBinding extends PlainBinding {
   @NonNull
   public final WTextView tvPromptTime;
 
-  protected StarItemMsgGoodsBinding(Object component, View root, View inMsgGoods, View inOrderInfo, WTextView tvPromptTime) {
+  protected StarItemMsgGoodsBinding(Object component, View root, View inMsgGoods, View inOrderInfo,
+      WTextView tvPromptTime) {
     super(component, root);
     this.inMsgGoods = inMsgGoods;
     this.inOrderInfo = inOrderInfo;

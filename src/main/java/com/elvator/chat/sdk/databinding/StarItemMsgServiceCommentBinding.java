@@ -11,7 +11,8 @@ public abstract class StarItemMsgServiceCommentBinding extends PlainBinding {
   @NonNull
   public final AndRatingBar ratingBarGame;
 
-  protected StarItemMsgServiceCommentBinding(Object component, View root, AndRatingBar ratingBar, AndRatingBar ratingBarGame) {
+  protected StarItemMsgServiceCommentBinding(Object component, View root, AndRatingBar ratingBar,
+      AndRatingBar ratingBarGame) {
     super(component, root);
     this.ratingBar = ratingBar;
     this.ratingBarGame = ratingBarGame;

@@ -11,7 +11,8 @@ public abstract class StarItemMsgTxtBinding extends PlainBinding {
   @NonNull
   public final TextView tvOtherType;
 
-  protected StarItemMsgTxtBinding(Object component, View root, TextView tvContent, TextView tvOtherType) {
+  protected StarItemMsgTxtBinding(Object component, View root, TextView tvContent,
+      TextView tvOtherType) {
     super(component, root);
     this.tvContent = tvContent;
     this.tvOtherType = tvOtherType;

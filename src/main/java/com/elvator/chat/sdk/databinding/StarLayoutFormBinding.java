@@ -12,7 +12,8 @@ public abstract class StarLayoutFormBinding extends PlainBinding {
   @NonNull
   public final TextView tvForm;
 
-  protected StarLayoutFormBinding(Object component, View root, LinearLayout layoutRoot, TextView tvForm) {
+  protected StarLayoutFormBinding(Object component, View root, LinearLayout layoutRoot,
+      TextView tvForm) {
     super(component, root);
     this.layoutRoot = layoutRoot;
     this.tvForm = tvForm;

@@ -18,7 +18,9 @@ public abstract class StarLayoutMsgAutomateFlowBinding extends PlainBinding {
   @NonNull
   public final StarRichTextView viewRich;
 
-  protected StarLayoutMsgAutomateFlowBinding(Object component, View root, ConstraintLayout layoutMsgContent, RecyclerView rvAutoFlow, WTextView tvPromptTime, StarRichTextView viewRich) {
+  protected StarLayoutMsgAutomateFlowBinding(Object component, View root,
+      ConstraintLayout layoutMsgContent, RecyclerView rvAutoFlow, WTextView tvPromptTime,
+      StarRichTextView viewRich) {
     super(component, root);
     this.layoutMsgContent = layoutMsgContent;
     this.rvAutoFlow = rvAutoFlow;

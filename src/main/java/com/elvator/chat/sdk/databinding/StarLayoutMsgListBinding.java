@@ -20,7 +20,8 @@ public abstract class StarLayoutMsgListBinding extends PlainBinding {
   @NonNull
   public final StarRichTextView viewRich;
 
-  protected StarLayoutMsgListBinding(Object component, View root, ImageView imgSpeechRefresh, RecyclerView rvRobot, WTextView tvPromptTime, View viewDivider, StarRichTextView viewRich) {
+  protected StarLayoutMsgListBinding(Object component, View root, ImageView imgSpeechRefresh,
+      RecyclerView rvRobot, WTextView tvPromptTime, View viewDivider, StarRichTextView viewRich) {
     super(component, root);
     this.imgSpeechRefresh = imgSpeechRefresh;
     this.rvRobot = rvRobot;

@@ -25,7 +25,9 @@ public abstract class StarLayoutMsgRobotBinding extends PlainBinding {
   @NonNull
   public final TextView tvTitle;
 
-  protected StarLayoutMsgRobotBinding(Object component, View root, ImageView imgRefresh, ImageView imgSpeechRefresh, LinearLayout layoutLeftRoot, RecyclerView rvRobot, RecyclerView rvTab, WTextView tvPromptTime, TextView tvTitle) {
+  protected StarLayoutMsgRobotBinding(Object component, View root, ImageView imgRefresh,
+      ImageView imgSpeechRefresh, LinearLayout layoutLeftRoot, RecyclerView rvRobot,
+      RecyclerView rvTab, WTextView tvPromptTime, TextView tvTitle) {
     super(component, root);
     this.imgRefresh = imgRefresh;
     this.imgSpeechRefresh = imgSpeechRefresh;

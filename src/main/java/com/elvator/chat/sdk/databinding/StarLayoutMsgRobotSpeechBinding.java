@@ -23,7 +23,9 @@ public abstract class StarLayoutMsgRobotSpeechBinding extends PlainBinding {
   @NonNull
   public final StarRichTextView viewRich;
 
-  protected StarLayoutMsgRobotSpeechBinding(Object component, View root, ImageView imgSpeechRefresh, LinearLayout layoutMsgContent, RecyclerView rvRobot, WTextView tvPromptTime, View viewDivider, StarRichTextView viewRich) {
+  protected StarLayoutMsgRobotSpeechBinding(Object component, View root, ImageView imgSpeechRefresh,
+      LinearLayout layoutMsgContent, RecyclerView rvRobot, WTextView tvPromptTime, View viewDivider,
+      StarRichTextView viewRich) {
     super(component, root);
     this.imgSpeechRefresh = imgSpeechRefresh;
     this.layoutMsgContent = layoutMsgContent;

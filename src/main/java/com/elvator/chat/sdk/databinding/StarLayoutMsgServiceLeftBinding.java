@@ -12,7 +12,8 @@ public abstract class StarLayoutMsgServiceLeftBinding extends PlainBinding {
   @NonNull
   public final StarRichTextView viewRich;
 
-  protected StarLayoutMsgServiceLeftBinding(Object component, View root, WTextView tvPromptTime, StarRichTextView viewRich) {
+  protected StarLayoutMsgServiceLeftBinding(Object component, View root, WTextView tvPromptTime,
+      StarRichTextView viewRich) {
     super(component, root);
     this.tvPromptTime = tvPromptTime;
     this.viewRich = viewRich;

@@ -23,7 +23,9 @@ public abstract class StarLayoutMsgServiceRightBinding extends PlainBinding {
   @NonNull
   public final StarRichTextView viewRich;
 
-  protected StarLayoutMsgServiceRightBinding(Object component, View root, ImageView imgStatus, View inMsgFile, ProgressBar progressBar, TextView tvCommentContent, WTextView tvPromptTime, StarRichTextView viewRich) {
+  protected StarLayoutMsgServiceRightBinding(Object component, View root, ImageView imgStatus,
+      View inMsgFile, ProgressBar progressBar, TextView tvCommentContent, WTextView tvPromptTime,
+      StarRichTextView viewRich) {
     super(component, root);
     this.imgStatus = imgStatus;
     this.inMsgFile = inMsgFile;

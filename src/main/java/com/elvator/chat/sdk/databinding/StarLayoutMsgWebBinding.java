@@ -15,7 +15,8 @@ public abstract class StarLayoutMsgWebBinding extends PlainBinding {
   @NonNull
   public final MyWebView webViewMsg;
 
-  protected StarLayoutMsgWebBinding(Object component, View root, ProgressBar progressBar, WTextView tvPromptTime, MyWebView webViewMsg) {
+  protected StarLayoutMsgWebBinding(Object component, View root, ProgressBar progressBar,
+      WTextView tvPromptTime, MyWebView webViewMsg) {
     super(component, root);
     this.progressBar = progressBar;
     this.tvPromptTime = tvPromptTime;

@@ -20,7 +20,8 @@ public abstract class StarMsgSpeechLikeBinding extends PlainBinding {
   @NonNull
   public final StarRichTextView viewRich;
 
-  protected StarMsgSpeechLikeBinding(Object component, View root, ImageView imgLike, ImageView imgStepOn, TextView tvContent, WTextView tvPromptTime, StarRichTextView viewRich) {
+  protected StarMsgSpeechLikeBinding(Object component, View root, ImageView imgLike,
+      ImageView imgStepOn, TextView tvContent, WTextView tvPromptTime, StarRichTextView viewRich) {
     super(component, root);
     this.imgLike = imgLike;
     this.imgStepOn = imgStepOn;

@@ -52,6 +52,8 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
         // 0, then 0->1 and 1->2. A null response, from a thrown error, counts as a failure.
         while ((response == null || !response.isSuccessful()) && retryNum < retryCount - 1) {
 
+            // OkHttp makes no new request on the call while the failed response is open.
+            if (response != null) response.close();
             // 重新设置 baseUrl
             newUrl = switchServer(oldUrl, retryNum % AllBaseUrl.length, ++retryNum % AllBaseUrl.length);
             oldUrl = newUrl;

@@ -32,7 +32,7 @@ class StarSdkApi {
     fun init(context: Context?) {
         this.context = context
         //初始化EventDot
-        EventDot.instance?.init(context)
+        EventDot.getInstance()?.init(context)
         // With a null context only EventDot is set up, so googlePay, faceBookAuth and
         // onActivityResult do nothing.
         if (context != null) {
@@ -44,10 +44,10 @@ class StarSdkApi {
                         sdkListener?.paySuccess(it.str)
                     }
                     is StarPayResult.Failed -> {
-                        sdkListener?.payFailed(it.code, it.msg)
+                        sdkListener?.payFailed(it.code, it.error)
                     }
                     is StarPayResult.QueryPurchaseHistory -> {
-                        sdkListener?.queryPurchaseHistory(it.code, it.msg, it.records)
+                        sdkListener?.queryPurchaseHistory(it.code, it.error, it.data)
                     }
                 }
             }
@@ -89,7 +89,7 @@ class StarSdkApi {
      */
     fun afLogEvent(eventName: String?, eventValueMap: Map<String, Any>?) {
         // If init has not run, context is null here.
-        EventDot.instance?.afLogEvent(
+        EventDot.getInstance()?.afLogEvent(
             context,
             eventName,
             eventValueMap
@@ -98,7 +98,7 @@ class StarSdkApi {
 
     //获取 AppsFlyer ID
     val appsFlyerId
-        get() = EventDot.instance?.getAppsFlyerId(context)
+        get() = EventDot.getInstance()?.getAppsFlyerId(context)
 
     /**
      * FaceBook登陆

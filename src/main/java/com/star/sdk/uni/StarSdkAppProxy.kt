@@ -28,7 +28,7 @@ class StarSdkAppProxy : UniAppHookProxy {
     }
 
     private fun init(context: Application?) {
-        "StarSdk-插件初始化--application:$context".wLogD(isForceLog = true)
+        "StarSdk-插件初始化--application:$context".wLogD(isShow = true)
         context?.let {
             application = it
             sdkApi.init(application)

@@ -23,7 +23,7 @@ class StarSdkModule : UniDestroyableModule() {
     }
 
     private val sdkApi: StarSdkApi by lazy {
-        StarSdkApi()
+        StarSdkAppProxy.sdkApi
     }
 
     /**
@@ -241,7 +241,7 @@ class StarSdkModule : UniDestroyableModule() {
      * 获取AF ID
      */
     private fun getAppsFlyerId() {
-        val appsFlyerId = sdkApi.getAppsFlyerId()
+        val appsFlyerId = sdkApi.appsFlyerId
         // With a null id no event fires, so JS gets no reply.
         if (appsFlyerId != null) globalEvent("getAppsFlyerId", data = appsFlyerId)
     }

@@ -8,8 +8,8 @@ sealed class StarPayResult{
     data class Success(val str:String? = null):StarPayResult()
 
     //支付失败
-    data class Failed(val code:Int?=0,val msg:String?=null):StarPayResult()
+    data class Failed(val code:Int?=0,val error:String?=null):StarPayResult()
 
     //查询历史订单
-    data class QueryPurchaseHistory(val code: Int?=0,val msg: String?=null,val records:String?=null):StarPayResult()
+    data class QueryPurchaseHistory(val code: Int?=0,val error: String?=null,val data:String?=null):StarPayResult()
 }

@@ -39,17 +39,17 @@ interface StarSdkListener {
     /**
      * 广告加载状态回调
      * */
-    fun onRewardAdLoadStateChanged(gameSlotId:String,state:String,code:Int?,msg:String?)
+    fun onRewardAdLoadStateChanged(gameSlotId:String?,state:String?,code:Int?,msg:String?)
 
     /**
      * 广告播放状态回调
      * */
-    fun onRewardAdPlayStateChanged(gameSlotId:String,state:String)
+    fun onRewardAdPlayStateChanged(gameSlotId:String?,state:String?)
 
     /**
      * firebase 推送消息
      * */
-    fun fireBaseMessageReceived(message: RemoteMessage)
+    fun fireBaseMessageReceived(message: RemoteMessage?)
 
     /**
      * firebase 推送 token

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager
 import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
+import android.widget.Toast
+import com.star.sdk.uni.StarSdkAppProxy
 
 import java.security.MessageDigest
 
@@ -18,6 +20,20 @@ object WCommonUtil {
     fun String.wLogD(tag: String = "STAR_LOG_D",isShow : Boolean = true) {
         if(isShow){
             Log.d(tag, this)
+        }
+    }
+
+    fun wLogD(msg: String, immediatelyPrint: Boolean = false, isForce: Boolean = false) {
+        msg.wLogD()
+    }
+
+    /**
+     * showToast 为 true 时同时弹出提示
+     */
+    fun wLogE(msg: String, showToast: Boolean = false) {
+        Log.e("STAR_LOG_E", msg)
+        if (showToast) {
+            StarSdkAppProxy.application?.let { Toast.makeText(it, msg, Toast.LENGTH_SHORT).show() }
         }
     }
 

@@ -54,6 +54,8 @@ internal class RetryAndChangeUrlInterceptor(private val netConfigBean: NetConfig
                 try {
                     // 是否成功取决于onResponse返回的结果
                     if (response != null && response.isSuccessful) break
+                    // OkHttp makes no new request on the call while the failed response is open.
+                    response?.close()
                     tryCount++
                     // 切换服务器地址
                     url = switchServer(url, (tryCount - 1) % allBaseUrl.size,

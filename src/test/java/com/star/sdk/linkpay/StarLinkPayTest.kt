@@ -1,0 +1,161 @@
+package com.star.sdk.linkpay
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.star.sdk.linkpay.act.StarLinkPayResultAct
+import com.star.sdk.linkpay.listener.StarLinkPayResultListener
+import com.star.sdk.linkpay.net.NetConfigUtils
+import com.star.sdk.linkpay.net.StarLinkPayApi
+import com.star.seaartsdk.network.beans.NetConfigBean
+import com.star.seaartsdk.network.listener.MultilineMonitoringListener
+import com.star.seaartsdk.network.net.ApiClient
+import com.star.waitFor
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class StarLinkPayTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val results = mutableListOf<String>()
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+        StarLinkPay.isInit = false
+        StarLinkPay.setAccessToken(null)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = StandInServer.stop()
+
+    private fun initTestEnvironment() {
+        var initialised = false
+        StarLinkPay.init(app, 1, "client-1") { initialised = true }
+        assertTrue(initialised && StarLinkPay.isInit)
+        StarLinkPay.setPayResultListener(object : StarLinkPayResultListener {
+            override fun onPaySuccess(sysOrderId: String?) {
+                results += "success $sysOrderId"
+            }
+
+            override fun onPayError(sysOrderId: String?, code: Int, msg: String?) {
+                results += "error $sysOrderId $code $msg"
+            }
+
+            override fun onBrowserOpened(sysOrderId: String) {
+                results += "browser $sysOrderId"
+            }
+        })
+    }
+
+    /** Starts the web pay of [order] and returns the URL the browser was opened with. */
+    private fun openCheckout(order: String): Uri {
+        StarLinkPay.startWebPay(activity, order)
+        waitFor("the browser") { results.isNotEmpty() }
+        assertEquals("browser $order", results.removeAt(0))
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        return intent.data!!
+    }
+
+    /** The browser follows the checkout page's link [link]; the redirect opens the app. */
+    private fun finishCheckout(page: Uri, link: String) {
+        val html = URL(page.toString()).readText()
+        val href = Regex("id=\"$link\" href=\"([^\"]+)\"").find(html)!!.groupValues[1]
+        val connection = URL(URL(page.toString()), href).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        val back = Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location")))
+        assertEquals(StarLinkPayResultAct::class.java.name, app.packageManager.resolveActivity(back, 0)!!.activityInfo.name)
+        Robolectric.buildActivity(StarLinkPayResultAct::class.java, back).create()
+    }
+
+    @Test
+    fun webPayOpensTheCheckoutAndItsRedirectDeliversTheResult() {
+        initTestEnvironment()
+        StarLinkPay.setAccessToken("account-42")
+        val page = openCheckout("ORD-1001")
+        assertEquals(StarLinkPayResultAct.getPayRedirectUri(app), page.getQueryParameter("redirect_uri"))
+        assertEquals("SelraVex", page.getQueryParameter("app_name"))
+        assertEquals("account-42", page.getQueryParameter("account_token"))
+        finishCheckout(page, "pay")
+        assertEquals(listOf("success ORD-1001"), results)
+    }
+
+    @Test
+    fun payResultsCancelAndRefusal() {
+        initTestEnvironment()
+        finishCheckout(openCheckout("ORD-2001"), "cancel")
+        assertEquals("error ORD-2001 40005 cancelled", results.removeAt(0))
+        finishCheckout(openCheckout("ORD-2001"), "pay")
+        assertEquals("success ORD-2001", results.removeAt(0))
+        // The server refuses an order already paid; its code and message reach onPayError.
+        StarLinkPay.startWebPay(activity, "ORD-2001")
+        waitFor("the refusal") { results.isNotEmpty() }
+        assertEquals("error ORD-2001 40003 order already paid", results.removeAt(0))
+    }
+
+    @Test
+    fun configOfEachEnvironmentLoadsAndAMissingOneLeavesInitOff() {
+        StarLinkPay.init(app, "star-pay-client-config_pro.json", "client-2")
+        val pro = NetConfigUtils.getNetConfigBean()!!
+        assertEquals(2, StarLinkPay.environment)
+        assertEquals("slp-pro-4a9d", pro.signKey)
+        assertEquals("2.2.0", pro.sdkVersion)
+        assertArrayEquals(arrayOf("http://pay.starlinkpay.example:30020/", "http://pay2.starlinkpay.example:30020/"), pro.baseUrls)
+        assertEquals("http://pay.starlinkpay.example:30020/", pro.cBaseUrl)
+
+        // An initialised SDK skips reloading; switching environments needs a fresh start.
+        StarLinkPay.isInit = false
+        StarLinkPay.init(app, 1, "client-1")
+        assertEquals(1, StarLinkPay.environment)
+        assertEquals("slp-rel-7c1e", NetConfigUtils.getNetConfigBean()!!.signKey)
+    }
+
+    @Test
+    fun requestsWithAWrongKeyOrAnUnknownAppKeyAreRefused() {
+        initTestEnvironment()
+        val good = NetConfigUtils.getNetConfigBean()!!
+        val otherKey = java.security.KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair().public
+        val wrongKey = good.copy(publicKey = android.util.Base64.encodeToString(otherKey.encoded, android.util.Base64.NO_WRAP))
+        val unknownApp = good.copy(signKey = "slp-unknown")
+        fun ask(bean: NetConfigBean) = runBlocking { ApiClient.initRetrofit(bean).create(StarLinkPayApi::class.java).getCheckoutUrl("ORD-3001") }
+        assertEquals(40001, ask(wrongKey).code)
+        assertEquals(40002, ask(unknownApp).code)
+        assertEquals(20000, ask(good).code)
+    }
+
+    @Test
+    fun clientFailsOverToTheNextLineAndReportsIt() {
+        initTestEnvironment()
+        // The first line's host answers, but not for the pay gateway (404): the next line serves.
+        val bean = NetConfigUtils.getNetConfigBean()!!.copy(
+            baseUrls = arrayOf("http://pay-test.starlinkpay.example:30010/", "http://pay-test2.starlinkpay.example:30020/"))
+        val lines = mutableListOf<String>()
+        val api = ApiClient.initRetrofit(bean, object : MultilineMonitoringListener {
+            override fun onMultilineMonitoringBack(url: String) {
+                lines += url
+            }
+        }).create(StarLinkPayApi::class.java)
+        val answer = runBlocking { api.getCheckoutUrl("ORD-4001") }
+        assertEquals(20000, answer.code)
+        assertTrue(answer.data!!.checkout_url!!.startsWith("http://pay-test2.starlinkpay.example:30020/"))
+        assertEquals(listOf("http://pay-test2.starlinkpay.example:30020/"), lines)
+        assertEquals("http://pay-test2.starlinkpay.example:30020/", bean.baseUrls[0])
+        assertEquals(2, bean.baseUrls.size)
+    }
+}

@@ -49,7 +49,7 @@ class SocketHelp(
             val jStr = WCommonUtil.toStringWithString(buffer)
             WCommonUtil.wLog("收到消息并解析后》》jStr:$jStr")
             val msgInfoBean = gson.fromJson(jStr, MsgInfoBean::class.java)
-            WCommonUtil.wLog("Base64解码后》MSG:${msgInfoBean.content?.decodeMsg()}")
+            WCommonUtil.wLog("Base64解码后》MSG:${msgInfoBean.Content?.decodeMsg()}")
             resolve(msgInfoBean)
         } catch (e: Exception) {
             WCommonUtil.wLogE("消息解析异常：$e")
@@ -58,7 +58,7 @@ class SocketHelp(
 
     //接收到的消息做的相关处理
     private fun resolve(bean: MsgInfoBean) {
-        when (bean.type) {
+        when (bean.Type) {
             // A ping reply resets the count to 3 and stops the timer, so a pending timeout never
             // calls closeConnect.
             1 -> {             //ping
@@ -66,15 +66,15 @@ class SocketHelp(
                 heartTimeOutTimes = 3
                 // Only the first ping reply sets the offset; later replies never overwrite it.
                 if (MConstant.timeDifference == null) {
-                    MConstant.timeDifference = bean.content?.ts
+                    MConstant.timeDifference = bean.Content?.ts
                 }
                 stopTimer()
             }
             2, 3 -> {          //单聊消息
                 // Type 3 is acknowledged in batch by chatID and seq, with seq 0 when absent. Type
                 // 2 gets a per-message receipt. Both are then stored by buildMessage.
-                if (bean.type == 3) {
-                    socketUtil.bitchReceipt(bean.chatID, bean.seq ?: 0, false)
+                if (bean.Type == 3) {
+                    socketUtil.bitchReceipt(bean.ChatID, bean.Seq ?: 0, false)
                 } else {
                     socketUtil.receipt(bean)
                 }
@@ -82,9 +82,9 @@ class SocketHelp(
             }
 
             4 -> {                 //指令消息
-                val cmdMsgBean = bean.content?.cmdMsg
+                val cmdMsgBean = bean.Content?.cmdMsg
                 WCommonUtil.wLog("进入指令:$cmdMsgBean")
-                when (cmdMsgBean?.type) {
+                when (cmdMsgBean?.Type) {
                     1, 8 -> {   //强制离线
                         WCommonUtil.wLog("收到强制离线提示：${SocketUtil.getInstance(context).isCompletelyOffSocket}")
                         // The listener is told only when the socket is not completely off, but the
@@ -92,7 +92,7 @@ class SocketHelp(
                         if (!SocketUtil.getInstance(context).isCompletelyOffSocket) {
                             socketUtil.mConnectListener.connectStatus(
                                 0,
-                                bean.content?.decodeMsg()
+                                bean.Content?.decodeMsg()
                             )
                         }
                         socketUtil.closeConnect(true)
@@ -111,12 +111,12 @@ class SocketHelp(
 
                     else -> {
                         if (cmdMsgBean != null) {
-                            val newContent = cmdMsgBean.newContent
+                            val newContent = cmdMsgBean.NewContent
                             // Only newContent type 5 reaches plugin handling; other command types
                             // are ignored.
-                            if (newContent != null && newContent.type == 5) {
+                            if (newContent != null && newContent.Type == 5) {
                                 WCommonUtil.wLog("收到智能插件的CMD:${newContent.decodeContent()}")
-                                applyPluginInteractionCmd(bean.chatID, cmdMsgBean, newContent)
+                                applyPluginInteractionCmd(bean.ChatID, cmdMsgBean, newContent)
                             }
                         }
 
@@ -131,16 +131,16 @@ class SocketHelp(
             }
 
             8 -> {                //消息错误的通知
-                val hintContentBean = bean.content?.hintContentBean
+                val hintContentBean = bean.Content?.hintContentBean
                 // Uses the frame id, or the decoded hint content when the id is empty.
-                val msgId = if (TextUtils.isEmpty(bean.id)) hintContentBean?.decodeContent() else bean.id
+                val msgId = if (TextUtils.isEmpty(bean.ID)) hintContentBean?.decodeContent() else bean.ID
                 WCommonUtil.wLog("错误的消息数据：$hintContentBean>>>msgId：$msgId")
                 val sMessageMap = socketUtil.sMessageMap
                 sMessageMap.remove(msgId)
                 val message = Message()
                 message.message_id = msgId
                 message.msg_status = Constants.SEND_MESSAGE_FAILED
-                message.chatId = bean.chatID
+                message.chatId = bean.ChatID
                 message.item_type = 0
                 // A missing hint gives -1, which falls to the plain failed-status branch.
                 val code = hintContentBean?.type ?: -1
@@ -152,7 +152,7 @@ class SocketHelp(
                     IMDataBase.getInstance(context).updateMessage(message)
                     StarChatUtil.getInstance().notifyUpdateMessageStatus(message)
                     msgId?.run {
-                        viewModel.queryMessageRecordsFromMsgId(context, bean.chatID, this)
+                        viewModel.queryMessageRecordsFromMsgId(context, bean.ChatID, this)
                     }
                 } else if (code == 10009
                     || code == 10010) {//拉离线消息
@@ -164,7 +164,7 @@ class SocketHelp(
                             val serverSeq = jSONObjec.optLong("SVE_SEQ")
                             WCommonUtil.wLog("拉离线消息 loadOfflineMessage serverSeq：$serverSeq")
                             if (serverSeq != 0L) {
-                                socketUtil.loadOfflineMessage(bean.chatID, serverSeq)
+                                socketUtil.loadOfflineMessage(bean.ChatID, serverSeq)
                             }
                         }
                     }
@@ -181,7 +181,7 @@ class SocketHelp(
             //工单流程消息通知
             10 -> {
                 //{"Content":"dXBkYXRlX2J1dHRvbl9saXN0",...}
-                var contentStr = bean.content?.decodeMsg()?.let {
+                var contentStr = bean.Content?.decodeMsg()?.let {
                     val contentStr = WCommonUtil.toJSONObject(it)?.optString("Content")
                     contentStr?.let { str -> WCommonUtil.fromBase64String(str) }
                 }
@@ -193,10 +193,10 @@ class SocketHelp(
                         contentStr == "complaint_lang_change" || contentStr == "flow_complaint_finished"
                     ) {
                         val msg = Message().apply {
-                            chatId = bean.chatID
-                            msg_type = bean.type
+                            chatId = bean.ChatID
+                            msg_type = bean.Type
                             // contentType defaults to 3 when the frame has none.
-                            contentType = bean.content?.type ?: 3
+                            contentType = bean.Content?.type ?: 3
                             content = contentStr
                         }
                         StarChatUtil.getInstance().notifyReceiveMessageListener(msg)
@@ -208,7 +208,7 @@ class SocketHelp(
                 // The receipt goes out before parsing. If content is null or not JSON, JSONObject
                 // throws, msgAnalysis logs it, and nothing is saved.
                 socketUtil.receipt(bean)
-                val content = bean.content?.decodeMsg()
+                val content = bean.Content?.decodeMsg()
                 val jSONObject = JSONObject(content)
                 //判断是否结束会话
                 val msgType = jSONObject.optString("msg_type", "")
@@ -218,17 +218,17 @@ class SocketHelp(
                 val msg = Message().apply {
                     item_type = 2
                     msg_type = 13
-                    seq = bean.seq ?: 0L
+                    seq = bean.Seq ?: 0L
                     chatId = jSONObject.optString("chat_id", "")
                     sendTime = jSONObject.optLong("time_at", 0)
                     this.content = content
                     owner = MConstant.cusResultBean?.session_id
-                    message_id = if (TextUtils.isEmpty(bean.id)) {
+                    message_id = if (TextUtils.isEmpty(bean.ID)) {
                         // With no server id, each record gets a new hashed id from session_id plus
                         // a random UUID. A null session_id is concatenated as the text "null".
                         Util.hashKeyForDisk(MConstant.cusResultBean?.session_id + UUID.randomUUID())
                     } else {
-                        bean.id
+                        bean.ID
                     }
                 }
                 IMDataBase.getInstance(context).saveMessage(msg, true)
@@ -249,8 +249,8 @@ class SocketHelp(
                 socketUtil.receipt(bean)
                 val message = Message()
                 // relationSeq picks the target message; 0 when absent.
-                message.seq = bean.relationSeq ?: 0
-                message.chatId = bean.chatID
+                message.seq = bean.RelationSeq ?: 0
+                message.chatId = bean.ChatID
                 message.msg_type = 16
                 IMDataBase.getInstance(context).updateMsgType(message)
                 StarChatUtil.getInstance().notifyUpdateMessageStatus(message)
@@ -259,7 +259,7 @@ class SocketHelp(
             17 -> {   //将relationSeqs中的消息标记为已读
                 //添加ack确认收到消息
                 socketUtil.receipt(bean)
-                bean.relationSeqs?.run {
+                bean.RelationSeqs?.run {
                     // Only positive seqs are marked; null and zero entries are skipped. Each
                     // marked message gets read_num 1 and msg_status 7.
                     if (this.size > 0) {
@@ -268,7 +268,7 @@ class SocketHelp(
                                 if (this > 0) {
                                     val msg = Message().apply {
                                         seq = this@run
-                                        chatId = bean.chatID
+                                        chatId = bean.ChatID
                                         read_num = 1
                                         msg_status = 7
                                     }
@@ -308,9 +308,9 @@ class SocketHelp(
 
     //一般的消息（文本，多媒体，邀请评价，系统提示等）入库以及UI刷新
     private fun buildMessage(bean: MsgInfoBean) {
-        val contentStr = bean.content?.decodeMsg()
+        val contentStr = bean.Content?.decodeMsg()
 
-        when (bean.type) {
+        when (bean.Type) {
             7 -> { //需要入库
                 val msg = bean.toMessage().apply {
                     msg_status = Constants.SEND_MESSAGE_SUCCESS
@@ -331,16 +331,16 @@ class SocketHelp(
                             val msg = Message().apply {
                                 msg_status = Constants.SEND_MESSAGE_SUCCESS
                                 item_type = 2
-                                seq = bean.seq ?: 0L
+                                seq = bean.Seq ?: 0L
                                 msg_type = 13
                                 chatId = this@run.optString("chat_id", "")
                                 sendTime = this@run.optLong("time_at", 0)
                                 this@apply.content = contentStr
                                 owner = MConstant.cusResultBean?.session_id
-                                message_id = if (TextUtils.isEmpty(bean.id)) {
+                                message_id = if (TextUtils.isEmpty(bean.ID)) {
                                     Util.hashKeyForDisk(MConstant.cusResultBean?.session_id + UUID.randomUUID())
                                 } else {
-                                    bean.id
+                                    bean.ID
                                 }
                             }
                             IMDataBase.getInstance(context).saveMessage(msg, true)
@@ -359,13 +359,13 @@ class SocketHelp(
                 val msg = bean.toMessage().apply {
                     this.msg_status = Constants.SEND_MESSAGE_SUCCESS
                     this.item_type = 1
-                    val replySeq = bean.replyMsg?.seq
+                    val replySeq = bean.ReplyMsg?.Seq
                     // Reply fields are filled when the reply seq is null or nonzero. Only an
                     // explicit seq of 0 skips them, and a null replyMsg still sets reply_seq with
                     // a null reply_msg.
                     if (replySeq == null || replySeq != 0L) {
-                        this.reply_seq = bean.relationSeq ?: 0L
-                        this.reply_msg = toReplyMsg(bean.replyMsg)
+                        this.reply_seq = bean.RelationSeq ?: 0L
+                        this.reply_msg = toReplyMsg(bean.ReplyMsg)
                     }
                 }
                 // Saving and the session update run through mHandler, on the looper of the thread
@@ -382,15 +382,15 @@ class SocketHelp(
     private fun toReplyMsg(rMsg: MsgInfoBean?): Message? {
         if (rMsg != null) {
             val replayMsgBean = Message().apply {
-                this.seq = rMsg.seq ?: 0L
+                this.seq = rMsg.Seq ?: 0L
                 // A quoted message with status 2 is marked msg_type 16, like the type-16 updates
                 // in resolve.
-                if (null != rMsg.status && 2 == rMsg.status!!.toInt()) {
+                if (null != rMsg.Status && 2 == rMsg.Status!!.toInt()) {
                     this.msg_type = 16
                 }
-                this.contentType = rMsg.content?.type ?: 0
-                this.content = rMsg.content?.decodeMsg()
-                this.sender = rMsg.sender
+                this.contentType = rMsg.Content?.type ?: 0
+                this.content = rMsg.Content?.decodeMsg()
+                this.sender = rMsg.Sender
             }
             WCommonUtil.wLog("回复引用的消息:${replayMsgBean.content}")
             return replayMsgBean
@@ -442,7 +442,7 @@ class SocketHelp(
         cmdMsgBean: CmdMsgBean,
         newContent: CMDNewContentBean
     ) {
-        val pluginInteractionCardData = newContent.pluginInteractionCardData
+        val pluginInteractionCardData = newContent.getPluginInteractionCardData()
         // Without card data there is nothing to merge.
         if (pluginInteractionCardData == null) {
             WCommonUtil.wLog("plugin CMD: 无卡片数据")
@@ -450,7 +450,7 @@ class SocketHelp(
         }
         // The target id comes from the trimmed messageID, else from message_id, else from msg_id
         // in the decoded content JSON. A parse failure gives null.
-        val pluginMessageId = cmdMsgBean.messageID?.trim()?.takeIf { it.isNotEmpty() }
+        val pluginMessageId = cmdMsgBean.MessageID?.trim()?.takeIf { it.isNotEmpty() }
             ?: cmdMsgBean.decodeContent()?.takeIf { it.isNotBlank() }?.let { typeStr ->
                 try {
                     val json = JSONObject(typeStr)

@@ -1,0 +1,5 @@
+package com.elvator.chat.sdk.common.listener
+
+interface QueryUnreadMessageListener {
+    fun queryUnreadMessageBack(unreadNumber: Int)
+}

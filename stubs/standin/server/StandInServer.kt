@@ -25,6 +25,7 @@ object StandInServer {
     fun start() {
         if (servers.isNotEmpty() || stops.isNotEmpty()) return
         // Parts: one line each.
+        ChatStandIn.start()
     }
 
     @Synchronized

@@ -156,7 +156,7 @@ class ChatControl(
         // 对每条待确认的已读记录，未包含该消息seq时将该消息加入待发送列表
         val unreadReceiveMsgBeans =
             SocketUtil.getInstance(context).readMsgMap.values
-        val seqs = mutableListOf<Long>()// 转为发送已读消息所需的seq
+        val seqs = arrayListOf<Long>()// 转为发送已读消息所需的seq
         val messages = mutableListOf<Message>()// 暂存要发送已读消息
 
         // When readMsgMap is empty, every item is queued. Otherwise each pending record that has

@@ -1,0 +1,50 @@
+package com.elvator.chat.sdk
+
+import android.app.Activity
+import android.os.Looper
+import com.elvator.chat.sdk.common.tools.MConstant
+import com.elvator.chat.sdk.socket.SocketUtil
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import standin.server.ChatStandIn
+import standin.server.StandInServer
+
+/** Chat tests that start the SDK through StarChatSdk on the stand-in server. */
+abstract class ChatTestSupport {
+    lateinit var activity: Activity
+    val api get() = StarChatSdk.getSdkApi()
+    val chatId get() = MConstant.cusResultBean!!.chat_id!!
+    val session get() = ChatStandIn.sessionOf(chatId)!!
+    val socket get() = SocketUtil.getInstance(activity)
+
+    @Before
+    fun startServer() {
+        StandInServer.start()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun destroy() {
+        api.onDestroy()
+    }
+
+    fun init(appKey: String = "chat-demo-key") {
+        MConstant.cusResultBean = null
+        api.initConfig(activity, 0, appKey)
+        await { socket.isConnected && session.socket != null }
+    }
+
+    /** Runs the main looper until [done] holds (5 s at most). */
+    fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (runCatching(done).getOrDefault(false)) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+}

@@ -39,7 +39,7 @@ object ChatStandIn {
     }
 
     /** A message of a chat: seq, id, sender, frame type, content type, content, time in seconds. */
-    class Msg(val seq: Long, val id: String, val sender: String, val type: Int, val contentType: Int, var content: String, val time: Long) {
+    class Msg(val seq: Long, val id: String, val sender: String, val type: Int, val contentType: Int, var content: String, var time: Long) {
         var withdrawn = false
         var readByPlayer = false
     }
@@ -193,15 +193,16 @@ object ChatStandIn {
     /**
      * The service side posts a frame of [type] with [content] into [chatId]; the chat types (2, 3,
      * 7, 13, 18, 19) are stored with the next seq first. [fields] are set on the frame as they are
-     * (RelationSeq, RelationSeqs, ID…). Returns the frame posted.
+     * (RelationSeq, RelationSeqs, ID…). Without [push] it is only stored, as if the client had been
+     * away. Returns the frame.
      */
-    fun agentSend(chatId: String, type: Int, content: String?, contentType: Int = 1, fields: Map<String, Any?> = emptyMap()): JSONObject {
+    fun agentSend(chatId: String, type: Int, content: String?, contentType: Int = 1, fields: Map<String, Any?> = emptyMap(), push: Boolean = true): JSONObject {
         val session = sessionOf(chatId) ?: error("no session for $chatId")
         val msg = if (type in setOf(2, 3, 7, 13, 18, 19)) store(chatId, AGENT, type, contentType, content ?: "") else null
         if (type == 16) messagesOf(chatId).firstOrNull { it.seq == (fields["RelationSeq"] as Number).toLong() }?.withdrawn = true
         val frame = frame(session, type, content, contentType, msg)
         fields.forEach { (key, value) -> frame.put(key, if (value is List<*>) JSONArray(value) else value) }
-        post(session, frame)
+        if (push) post(session, frame)
         return frame
     }
 

@@ -37,9 +37,9 @@ abstract class ChatTestSupport {
         await { socket.isConnected && session.socket != null }
     }
 
-    /** Runs the main looper until [done] holds (5 s at most). */
-    fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+    /** Runs the main looper until [done] holds ([timeout] ms at most). */
+    fun await(timeout: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeout
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (runCatching(done).getOrDefault(false)) return

@@ -151,7 +151,7 @@ object ChatStandIn {
                 if (confirmations.containsKey(id)) return answer(call, 10000, msg = "task already finished")
                 confirmations[id] = body
                 answer(call, SUCCESS)
-                val status = if (body.optInt("action") == 1) "confirmed" else "canceled"
+                val status = if (body.optInt("action") == 3) "canceled" else "confirmed"
                 val card = JSONObject().put("data", JSONObject().put("plugin_id", body.opt("plugin_id")).put("interaction_id", id)
                     .put("status", status).put("slots", body.optJSONArray("slots") ?: JSONArray()))
                 val cmd = JSONObject().put("Type", 0).put("message_id", body.optString("msg_id"))

@@ -12,5 +12,7 @@ data class ImgListBean(
     val thumPath: String? = null,
     val imgWidth: Int = 0,
     val imgHeight: Int = 0,
-    val duration: String? = null
+    val duration: String? = null,
+    /** The text of a text part of rich content (RichTextAnalyzeUtils). */
+    val text: String? = null
 )

@@ -29,8 +29,9 @@ class MediaUtils private constructor(private val context: Context) {
         private var instance: MediaUtils? = null
 
         @JvmStatic
-        fun getInstance(context: Context): MediaUtils = instance ?: synchronized(this) {
-            instance ?: MediaUtils(context.applicationContext).also { instance = it }
+        fun getInstance(context: Context): MediaUtils = synchronized(this) {
+            instance?.takeIf { it.context === context.applicationContext }
+                ?: MediaUtils(context.applicationContext).also { instance = it }
         }
     }
 

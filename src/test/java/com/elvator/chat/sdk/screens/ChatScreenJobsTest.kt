@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.PopupMenu
+import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import com.elvator.chat.sdk.Constants
 import com.elvator.chat.sdk.R
@@ -12,6 +12,9 @@ import com.elvator.chat.sdk.activity.NPreViewActivity
 import com.elvator.chat.sdk.activity.goods.GoodsActivity
 import com.elvator.chat.sdk.adapter.chat.NewChatAdapter
 import com.elvator.chat.sdk.common.listener.MsgJavaScriptInterface
+import com.elvator.chat.sdk.common.tools.upload.UploadManager
+import com.elvator.chat.sdk.common.tools.upload.UploadState
+import com.elvator.chat.sdk.entity.Message
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.view.MyWebView
 import com.elvator.chat.sdk.common.view.ratingbar.AndRatingBar
@@ -31,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -47,12 +51,35 @@ class ChatScreenJobsTest : ChatScreenSupport() {
     fun theScreenListsStoredAndArrivingMessagesEachInItsRow() {
         init()
         api.updateUserInfo("en", "sdk-1", "cp-1", "player-1", "s1", "Ann", null)
-        agent(2, "Hello, how can I help?")
-        val image = agent(2, "<text txt=\"Look:\"><img src=\"/no/such.png\" width=\"40\" height=\"30\">")
+        db.saveMessage(Message().apply {
+            message_id = "file-1"
+            chatId = this@ChatScreenJobsTest.chatId
+            sender = session.id
+            content = "<file src=\"/sdcard/a.pdf\" name=\"a.pdf\" size=\"2048\">"
+            msg_status = Constants.SEND_MESSAGE_LOADING
+        }, false)
+        UploadManager.setState("file-1", UploadState.InProgress(40, "1 KB/s"))
+        // A session that ended before these messages.
+        val kinds = linkedMapOf(
+            agent(13, """{"msg_type":"player_finished","content":"Session ended","chat_id":"$chatId"}""") to listOf(),
+            agent(2, "Hello, how can I help?") to listOf("Hello, how can I help?"),
+            agent(2, "<text txt=\"Look:\"><img src=\"/no/such.png\" width=\"40\" height=\"30\">") to listOf("Look:"),
+            agent(7, """{"type":"submit_form","title":"Refund form","url":"https://help.example/form"}""") to listOf("Refund form"),
+            agent(7, """{"type":"evaluate","url":"https://help.example/rate"}""") to listOf("Hello, please rate our service", "Rate the service"),
+            agent(19, """{"webContentBean":{"data":[{"desc":"Pick one","output":[{"key":"a","text":"Refund"},{"key":"b","text":"Other"}]}]}}""") to listOf("Pick one", "Refund", "Other"),
+            agent(2, """{"type":"guess","text":"Maybe:","item_list":[{"guess_you_want_item":[{"name":"Where is my order?"}]}]}""") to listOf("Maybe:", "Where is my order?"),
+            agent(2, """{"type":"like","text":"Was this helpful?","flow_id":"f","node_id":"n"}""") to listOf("Was this helpful?", ""),
+            agent(18, """{"msg_type":3,"data":{"title":"Questions","item_list":[{"text":"How to pay?"}]}}""", 5) to listOf("Questions", "How to pay?"),
+            agent(18, """{"msg_type":5,"data":{"title":"Tabs","table_list":[{"title":"Pay","items":[{"text":"Card?"}]}]}}""", 5) to listOf("Tabs", "Pay", "Card?"),
+        )
         openChat()
-        assertEquals(listOf("Hello, how can I help?"), holder(0).itemView.texts())
+        assertEquals(listOf("a.pdf", "2.0 KB", "1 KB/s"), holder("file-1").getView<View>(R.id.in_msgFile).texts())
+        assertEquals(40, holder("file-1").getView<ProgressBar>(R.id.pb_file).progress)
+        kinds.forEach { (id, texts) -> if (texts.isNotEmpty()) assertEquals(texts, holder(id).itemView.texts()) }
+        val note = holder(kinds.keys.first())
+        assertEquals(listOf(rows.first().showTime, "Session ended"), note.itemView.texts())
         val web = agent(19, """{"URL":"https://help.example/page"}""")
-        await { rows.size == 3 }
+        await { rows.size == kinds.size + 2 }
         assertEquals(NewChatAdapter.WEB, holder(web).itemViewType)
 
         // The web message: its page, and its page's calls answered through executeJSFun.
@@ -62,14 +89,28 @@ class ChatScreenJobsTest : ChatScreenSupport() {
         await { shadowOf(webView).lastEvaluatedJavascript?.startsWith("onPlayer(") == true }
         assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("player-1"))
 
-        // A tapped image opens the preview on it.
-        val rich = holder(image).getView<StarRichTextView>(R.id.view_rich)
-        assertEquals("Look:", rich.texts().single())
-        rich.getChildAt(1).performClick()
+        // A tapped image opens the preview on it; a form card its page.
+        val ids = kinds.keys.toList()
+        holder(ids[2]).getView<StarRichTextView>(R.id.view_rich).getChildAt(1).performClick()
         val preview = shadowOf(chat).nextStartedActivity
         assertEquals(NPreViewActivity::class.java.name, preview.component?.className)
         assertEquals(0, preview.getIntExtra("currentPos", -1))
         assertTrue(preview.getStringExtra("imgList")!!.contains("/no/such.png"))
+        holder(ids[3]).getView<StarRichTextView>(R.id.view_rich).getChildAt(0).performClick()
+        assertEquals("https://help.example/form", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("url"))
+
+        // A flow's option and a robot guess are sent as the player's answers; a like reaches the gateway.
+        fun tapItem(id: String, list: Int, position: Int) {
+            val rv = holder(id).getView<RecyclerView>(list)
+            await { rv.findViewHolderForAdapterPosition(position) != null }
+            rv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        }
+        tapItem(ids[5], R.id.rv_autoFlow, 0)
+        tapItem(ids[6], R.id.rv_robot, 0)
+        await { ChatStandIn.messagesOf(chatId).map { it.content }.containsAll(listOf("Refund", "Where is my order?")) }
+        holder(ids[7]).getView<View>(R.id.img_like).performClick()
+        await { ChatStandIn.likes[ids[7]] == 1 }
+        await { !holder(ids[7]).getView<View>(R.id.img_stepOn).isEnabled }
     }
 
     @Test
@@ -127,6 +168,7 @@ class ChatScreenJobsTest : ChatScreenSupport() {
         init()
         val invite = agent(7, """{"type":"comment","order_id":7,"comment_list":{"5":{"comment_config":[{"text":"Fast"},{"text":"Kind"}]}}}""")
         openChat()
+        await { rows[0].is_read == 1 }
         var row = holder(invite)
         row.getView<AndRatingBar>(R.id.ratingBar).rating = 5f
         val tags = row.getView<RecyclerView>(R.id.rv_commentGlossary)

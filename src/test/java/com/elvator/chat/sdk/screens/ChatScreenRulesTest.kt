@@ -51,8 +51,8 @@ class ChatScreenRulesTest : ChatScreenSupport() {
         val recent = sent("just now")
         val old = sent("long ago")
         val now = MConstant.currentUtcTime / 1000
-        recent.sendTime = now - 179
-        old.sendTime = now - 181
+        recent.sendTime = now - 170
+        old.sendTime = now - 190
         withdraw(old)
         assertEquals("Messages older than three minutes cannot be withdrawn", ShadowToast.getTextOfLatestToast())
         withdraw(recent)

@@ -12,6 +12,8 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import standin.server.ChatStandIn
 
 /** Chat screen tests: the SDK started on the stand-in server, the screen opened by jumpToEntry. */
@@ -49,12 +51,20 @@ abstract class ChatScreenSupport : ChatTestSupport() {
     /** The row of [position], scrolled onto the screen. */
     fun holder(position: Int): BaseViewHolder {
         val rv = chat.binding.rvMsg
+        await { true }
         rv.scrollToPosition(position)
-        await { rv.findViewHolderForAdapterPosition(position) != null && !rv.isComputingLayout }
-        return rv.findViewHolderForAdapterPosition(position) as BaseViewHolder
+        // A scroll lays out on the next frame: the clock moves a frame at a time until it has.
+        repeat(100) {
+            (rv.findViewHolderForAdapterPosition(position) as BaseViewHolder?)?.let { return it }
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+        }
+        throw AssertionError("row $position not shown")
     }
 
-    fun holder(id: String?) = holder(rows.indexOfFirst { it.message_id == id })
+    fun holder(id: String?): BaseViewHolder {
+        await { rows.any { it.message_id == id } }
+        return holder(rows.indexOfFirst { it.message_id == id })
+    }
 
     /** The texts a view shows, in order. */
     fun View.texts(): List<String> = when {

@@ -106,8 +106,10 @@ class NewChatAdapter(
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int) = createBaseViewHolder(parent, layouts.getValue(viewType))
 
     override fun convert(holder: BaseViewHolder, item: Message) {
-        // Bound again while on screen (a status or read mark changed).
-        val rebound = bound.put(holder, item) === item && holder.itemView.isAttachedToWindow
+        // The row showing this message until now, when it is bound again on screen (a status or
+        // read mark changed): the same row, or the one a change animation replaces.
+        val shown = bound.entries.firstOrNull { it.value === item && it.key.itemView.isAttachedToWindow }?.key
+        bound[holder] = item
         control.addPromptTimeView(holder, data, data.indexOf(item))
         holder.itemView.setOnLongClickListener {
             control.msgOnLongListener?.onLongClick(it, item)
@@ -153,9 +155,9 @@ class NewChatAdapter(
             PLUGIN_MINE -> control.bindPluginInteractionCardSend(activity, holder, item)
             COMMENT -> {
                 // What the player typed outlives the rebind, as it does the row leaving the screen.
-                if (rebound) control.commentViewDetachedFromWindow(holder, item)
+                if (shown != null) control.commentViewDetachedFromWindow(shown, item)
                 control.bindCommentData(recyclerView, holder, item, data)
-                if (rebound) control.commentViewToWindow(holder, item)
+                if (shown === holder) control.commentViewToWindow(holder, item)
             }
         }
     }

@@ -26,6 +26,7 @@ object StandInServer {
         if (servers.isNotEmpty() || stops.isNotEmpty()) return
         // Parts: one line each.
         StarSdkServers.start()
+        WidgetContentServer.start()
     }
 
     @Synchronized

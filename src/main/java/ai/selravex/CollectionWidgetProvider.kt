@@ -54,9 +54,9 @@ class CollectionWidgetProvider : MoreShortWidgetProvider() {
         // still gets its click intent.
         artworks.forEachIndexed { index, item ->
             val bitmap = if (allowRemoteImages) {
-                context.loadBitmap(item.cover, 7f)
+                loadBitmap(context, item.cover, 7f)
             } else {
-                context.loadCachedBitmap(item.cover, 7f)
+                loadCachedBitmap(context, item.cover, 7f)
             }
             if (bitmap != null) views.setImageViewBitmap(ids[index], bitmap)
             // Cover clicks carry only the item id, instance and click area, not the base deep-link

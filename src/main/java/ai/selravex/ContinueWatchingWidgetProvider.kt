@@ -69,9 +69,9 @@ class ContinueWatchingWidgetProvider : MoreShortWidgetProvider() {
         // A blank cover skips image loading. A cache miss also leaves the cover unset.
         item.optString("cover").takeIf { it.isNotBlank() }?.let { url ->
             val bitmap = if (allowRemoteImages) {
-                context.loadBitmap(url, 16f)
+                loadBitmap(context, url, 16f)
             } else {
-                context.loadCachedBitmap(url, 16f)
+                loadCachedBitmap(context, url, 16f)
             }
             if (bitmap != null) {
                 views.setImageViewBitmap(R.id.continue_watching_widget_cover, bitmap)

@@ -60,9 +60,9 @@ class HotRecommendationWidgetProvider : MoreShortWidgetProvider() {
         // Cover clicks pass the item id. Slot index 0 for widget 3 uses 1005 + 30 + 10 = 1045.
         artworks.forEachIndexed { index, item ->
             val bitmap = if (allowRemoteImages) {
-                context.loadBitmap(item.cover, 7f)
+                loadBitmap(context, item.cover, 7f)
             } else {
-                context.loadCachedBitmap(item.cover, 7f)
+                loadCachedBitmap(context, item.cover, 7f)
             }
             if (bitmap != null) views.setImageViewBitmap(ids[index], bitmap)
             views.setOnClickPendingIntent(

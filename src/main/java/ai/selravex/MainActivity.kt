@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
-import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
@@ -88,17 +87,16 @@ class MainActivity : ReactActivity() {
             }
         // RECEIVER_NOT_EXPORTED keeps other apps from sending "rnv_media_control" here. The system
         // screen broadcasts are still delivered.
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             screenStateReceiver,
             intentFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            RECEIVER_NOT_EXPORTED
         )
     }
 
     private fun applyDarkNavigationBar() {
         val insetsController = WindowCompat.getInsetsController(window, window.decorView)
-        insetsController.isAppearanceLightNavigationBars = false
+        insetsController?.isAppearanceLightNavigationBars = false
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // isNavigationBarContrastEnforced exists only from API 29.

@@ -451,7 +451,7 @@ internal fun JSONObject.widgetContinueWatchingContentId(contentType: String): St
     val ebook = optJSONObject("ebook")
     // Each content type has its own id priority. Only ebooks look inside the nested "ebook"
     // object, and only videos consider "tv_id" ahead of the shared fields.
-    return if (contentType == "ebook") {
+    return (if (contentType == "ebook") {
         listOf(
             optString("book_id"),
             optString("data_id"),
@@ -474,7 +474,7 @@ internal fun JSONObject.widgetContinueWatchingContentId(contentType: String): St
             optString("history_id"),
             optString("id"),
         )
-    }.firstOrNull { it.isNotBlank() }.orEmpty()
+    }).firstOrNull { it.isNotBlank() }.orEmpty()
 }
 
 internal fun JSONArray.widgetArtworks(): List<WidgetArtwork> {

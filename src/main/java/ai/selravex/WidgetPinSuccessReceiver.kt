@@ -20,7 +20,7 @@ class WidgetPinSuccessReceiver : BroadcastReceiver() {
       MoreShortWidgetDataStore.recordPinSuccess(
         context = context,
         widgetType = widgetType,
-        appWidgetId = appWidgetId.takeIf { it != 0 },
+        widgetId = appWidgetId.takeIf { it != 0 },
       )
     } catch (error: Exception) {
       Log.e("MoreShortWidget", "[小组件添加] 保存添加成功记录失败：类型=$widgetType", error)
@@ -29,6 +29,6 @@ class WidgetPinSuccessReceiver : BroadcastReceiver() {
     }
 
     Log.i("MoreShortWidget", "[小组件添加] 添加成功记录保存完成，准备通知 JS：类型=$widgetType")
-    WidgetPinModule.notifyPinSuccess(widgetType)
+    WidgetPinModule.notifyPinSuccess(widgetType ?: return)
   }
 }

@@ -27,6 +27,7 @@ object StandInServer {
         // Parts: one line each.
         StarSdkServers.start()
         WidgetContentServer.start()
+        ChatStandIn.start()
     }
 
     @Synchronized

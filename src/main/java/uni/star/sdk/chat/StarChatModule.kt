@@ -163,7 +163,7 @@ class StarChatModule : UniDestroyableModule() {
      * 【必填】玩家角色名 nickName : String,
      * 【选填】玩家头像BASE64 headBase64 : String,
      */
-    private fun updateUserInfo(languageCode : String, sdkAccountId : String, cpAccountId : String, playerId : String, serviceId : String, nickName : String, headBase64 : String){
+    private fun updateUserInfo(languageCode : String, sdkAccountId : String, cpAccountId : String, playerId : String, serviceId : String, nickName : String, headBase64 : String?){
         StarChatSdk.getSdkApi().updateUserInfo(languageCode,sdkAccountId,cpAccountId,playerId,serviceId,nickName,headBase64)
     }
 

@@ -7,15 +7,16 @@ import com.elvator.chat.sdk.socket.SocketUtil
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import io.dcloud.feature.uniapp.UniSDKInstance
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.server.ChatStandIn
 import standin.server.StandInServer
 
-/** Chat tests that start the SDK through StarChatSdk on the stand-in server. */
+/** Chat tests that start the SDK as the uni-app runtime does (StarChatModule), on the stand-in server. */
 abstract class ChatTestSupport {
     lateinit var activity: Activity
-    val api get() = StarChatSdk.getSdkApi()
+    lateinit var uni: UniSDKInstance
     val chatId get() = MConstant.cusResultBean!!.chat_id!!
     val session get() = ChatStandIn.sessionOf(chatId)!!
     val socket get() = SocketUtil.getInstance(activity)
@@ -24,16 +25,19 @@ abstract class ChatTestSupport {
     fun startServer() {
         StandInServer.start()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UniSDKInstance.start(activity.application)
+        uni = UniSDKInstance(activity)
     }
 
     @After
-    fun destroy() {
-        api.onDestroy()
-    }
+    fun destroy() = uni.destroy()
 
-    fun init(appKey: String = "chat-demo-key") {
+    /** JS calling StarChatModule.starSdkApi(method, json, callback). */
+    fun js(method: String, json: String? = null) = uni.callModuleMethod("StarChatModule", "starSdkApi", method, json)
+
+    fun init() {
         MConstant.cusResultBean = null
-        api.initConfig(activity, 0, appKey)
+        js("initConfig", """{"environmentType":0,"appKey":"chat-demo-key"}""")
         await { socket.isConnected && session.socket != null }
     }
 

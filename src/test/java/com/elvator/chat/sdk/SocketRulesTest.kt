@@ -99,7 +99,7 @@ class SocketRulesTest : ChatTestSupport() {
     fun offlineMessagesArePulledOnTheNoticeAndOnHint10009() {
         init()
         val first = sendText("before going away")
-        api.onDestroy()
+        uni.destroy()
         await { session.socket == null }
         ChatStandIn.agentSend(chatId, 2, "while away 1")
         ChatStandIn.agentSend(chatId, 2, "while away 2")

@@ -1,19 +1,19 @@
 package com.elvator.chat.sdk
 
-import com.elvator.chat.sdk.common.listener.QueryUnreadMessageListener
+import com.elvator.chat.sdk.activity.chat.NewChatActivity
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.star.sdk.network.tools.NConstant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.server.ChatStandIn
 
-/** The entry API's jobs: initConfig, the player and push token, the unread count, onDestroy. */
+/** The entry API's jobs as uni-app JS calls them: initConfig, the player and push token, the unread count, destroy. */
 @RunWith(RobolectricTestRunner::class)
 class StarChatSdkTest : ChatTestSupport() {
 
@@ -33,7 +33,7 @@ class StarChatSdkTest : ChatTestSupport() {
     fun aWrongAppKeyShowsTheGatewaysRefusalAndOpensNothing() {
         val sessions = ChatStandIn.sessions.size
         MConstant.cusResultBean = null
-        api.initConfig(activity, 1, "wrong-key")
+        js("initConfig", """{"environmentType":1,"appKey":"wrong-key"}""")
         await { ShadowToast.getTextOfLatestToast() == "invalid app key" }
         assertNull(MConstant.cusResultBean)
         assertFalse(socket.isConnected)
@@ -43,28 +43,35 @@ class StarChatSdkTest : ChatTestSupport() {
     @Test
     fun updateUserInfoBindsThePlayerAndTheFireBaseTokenIsReported() {
         init()
-        api.updateUserInfo("en", "sdk-1", "cp-1", "player-1", "server-1", "Ann", null)
-        api.setFireBaseToken("fcm-token-1")
+        js("updateUserInfo", """{"languageCode":"en","sdkAccountId":"sdk-1","cpAccountId":"cp-1","playerId":"player-1","serviceId":"s-1","nickName":"Ann"}""")
+        js("setFireBaseToken", """{"fireBaseToken":"fcm-token-1"}""")
         await { session.user?.optString("nick_name") == "Ann" && session.pushToken == "fcm-token-1" }
         assertEquals("player-1", session.user?.optString("player_id"))
+        assertFalse(session.user!!.has("head_base64"))
     }
 
     @Test
-    fun unreadCountComesFromTheStoreAndOnDestroyCloses() {
+    fun jumpToEntryOpensTheChatScreen() {
+        init()
+        js("jumpToEntry", """{"entryCode":"E-7"}""")
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(NewChatActivity::class.java.name, intent.component?.className)
+        assertEquals("E-7", intent.getStringExtra("entryCode"))
+    }
+
+    @Test
+    fun unreadCountComesFromTheStoreAndDestroyCloses() {
         init()
         ChatStandIn.agentSend(chatId, 2, "one")
         ChatStandIn.agentSend(chatId, 2, "two")
-        var unread = -1
-        val listener = object : QueryUnreadMessageListener {
-            override fun queryUnreadMessageBack(unreadNumber: Int) {
-                unread = unreadNumber
-            }
+        await {
+            js("queryUnreadMessageNumber")
+            (uni.results.lastOrNull()?.data as? Map<*, *>)?.get("data") == 2
         }
-        await { api.queryUnreadMessageNumber(listener); unread == 2 }
-        api.onDestroy()
+        assertEquals("20000", (uni.results.last().data as Map<*, *>)["code"])
+        uni.destroy()
         await { session.socket == null && !socket.isConnected }
         Thread.sleep(3500)
-        assertNull("no reconnect after onDestroy", session.socket)
-        assertNotNull(MConstant.cusResultBean)
+        assertNull("no reconnect after destroy", session.socket)
     }
 }

@@ -26,6 +26,8 @@ object StandInServer {
         if (servers.isNotEmpty() || stops.isNotEmpty()) return
         // Parts: one line each.
         StarSdkServers.start()
+        WidgetContentServer.start()
+        ChatStandIn.start()
     }
 
     @Synchronized

@@ -3,8 +3,12 @@ package com.star.sdk.linkpay
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import ai.selravex.app
+import ai.selravex.callJs
+import ai.selravex.events
+import ai.selravex.launchApp
+import com.facebook.react.bridge.ReadableMap
 import com.star.sdk.linkpay.act.StarLinkPayResultAct
-import com.star.sdk.linkpay.listener.StarLinkPayResultListener
 import com.star.sdk.linkpay.net.NetConfigUtils
 import com.star.sdk.linkpay.net.StarLinkPayApi
 import com.star.seaartsdk.network.beans.NetConfigBean
@@ -23,14 +27,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 
+/** StarLinkPay as the app runs it: JS calls StarLinkPayModule, results come back as device events. */
 @RunWith(RobolectricTestRunner::class)
 class StarLinkPayTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val results = mutableListOf<String>()
     private lateinit var activity: Activity
 
     @Before
@@ -38,43 +40,35 @@ class StarLinkPayTest {
         StandInServer.start()
         StarLinkPay.isInit = false
         StarLinkPay.setAccessToken(null)
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = launchApp().get()
     }
 
     @After
     fun tearDown() = StandInServer.stop()
 
+    /** The device events sent since the last call, as "name {data}". */
+    private var seen = 0
+
+    private fun newEvents(): List<String> = events().drop(seen).also { seen += it.size }
+        .map { (name, data) -> "$name ${(data as ReadableMap).toHashMap().toSortedMap()}" }
+
     private fun initTestEnvironment() {
-        var initialised = false
-        StarLinkPay.init(app, 1, "client-1") { initialised = true }
-        assertTrue(initialised && StarLinkPay.isInit)
-        StarLinkPay.setPayResultListener(object : StarLinkPayResultListener {
-            override fun onPaySuccess(sysOrderId: String?) {
-                results += "success $sysOrderId"
-            }
-
-            override fun onPayError(sysOrderId: String?, code: Int, msg: String?) {
-                results += "error $sysOrderId $code $msg"
-            }
-
-            override fun onBrowserOpened(sysOrderId: String) {
-                results += "browser $sysOrderId"
-            }
-        })
+        callJs("StarLinkPayModule", "init", 1, "client-1")
+        assertEquals(listOf("StarLinkPay_onInitSuccess {environment=1, message=init success}"), newEvents())
     }
 
     /** Starts the web pay of [order] and returns the URL the browser was opened with. */
     private fun openCheckout(order: String): Uri {
-        StarLinkPay.startWebPay(activity, order)
-        waitFor("the browser") { results.isNotEmpty() }
-        assertEquals("browser $order", results.removeAt(0))
+        callJs("StarLinkPayModule", "startWebPay", order)
+        waitFor("the browser") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(listOf("StarLinkPay_onBrowserOpened {}"), newEvents())
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         return intent.data!!
     }
 
     /** The browser follows the checkout page's link [link]; the redirect opens the app. */
-    private fun finishCheckout(page: Uri, link: String) {
+    private fun finishCheckout(page: Uri, link: String): List<String> {
         val html = URL(page.toString()).readText()
         val href = Regex("id=\"$link\" href=\"([^\"]+)\"").find(html)!!.groupValues[1]
         val connection = URL(URL(page.toString()), href).openConnection() as HttpURLConnection
@@ -82,31 +76,30 @@ class StarLinkPayTest {
         val back = Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location")))
         assertEquals(StarLinkPayResultAct::class.java.name, app.packageManager.resolveActivity(back, 0)!!.activityInfo.name)
         Robolectric.buildActivity(StarLinkPayResultAct::class.java, back).create()
+        return newEvents()
     }
 
     @Test
     fun webPayOpensTheCheckoutAndItsRedirectDeliversTheResult() {
         initTestEnvironment()
-        StarLinkPay.setAccessToken("account-42")
+        callJs("StarLinkPayModule", "setAccessToken", "account-42")
         val page = openCheckout("ORD-1001")
         assertEquals(StarLinkPayResultAct.getPayRedirectUri(app), page.getQueryParameter("redirect_uri"))
         assertEquals("SelraVex", page.getQueryParameter("app_name"))
         assertEquals("account-42", page.getQueryParameter("account_token"))
-        finishCheckout(page, "pay")
-        assertEquals(listOf("success ORD-1001"), results)
+        assertEquals(listOf("StarLinkPay_onPaySuccess {sysOrderId=ORD-1001}"), finishCheckout(page, "pay"))
     }
 
     @Test
     fun payResultsCancelAndRefusal() {
         initTestEnvironment()
-        finishCheckout(openCheckout("ORD-2001"), "cancel")
-        assertEquals("error ORD-2001 40005 cancelled", results.removeAt(0))
-        finishCheckout(openCheckout("ORD-2001"), "pay")
-        assertEquals("success ORD-2001", results.removeAt(0))
+        assertEquals(listOf("StarLinkPay_onPayError {code=40005, msg=cancelled, sysOrderId=ORD-2001}"), finishCheckout(openCheckout("ORD-2001"), "cancel"))
+        assertEquals(listOf("StarLinkPay_onPaySuccess {sysOrderId=ORD-2001}"), finishCheckout(openCheckout("ORD-2001"), "pay"))
         // The server refuses an order already paid; its code and message reach onPayError.
-        StarLinkPay.startWebPay(activity, "ORD-2001")
-        waitFor("the refusal") { results.isNotEmpty() }
-        assertEquals("error ORD-2001 40003 order already paid", results.removeAt(0))
+        callJs("StarLinkPayModule", "startWebPay", "ORD-2001")
+        val refused = mutableListOf<String>()
+        waitFor("the refusal") { refused.addAll(newEvents()); refused.any { "onPayError" in it } }
+        assertEquals("StarLinkPay_onPayError {code=40003, msg=order already paid, sysOrderId=ORD-2001}", refused.last())
     }
 
     @Test

@@ -62,7 +62,9 @@ def unpack_classes(aar, classes):
             if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
                 with z.open(entry) as jar_file, zipfile.ZipFile(jar_file) as jar:
                     for item in jar.namelist():
-                        if item.endswith(".class") and not item.startswith("META-INF/"):
+                        # Kotlin finds an AAR's top-level functions through its .kotlin_module.
+                        if (item.endswith(".class") and not item.startswith("META-INF/")) or \
+                                item.endswith(".kotlin_module"):
                             jar.extract(item, classes)
 
 

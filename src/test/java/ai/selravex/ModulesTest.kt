@@ -11,11 +11,16 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import android.graphics.drawable.BitmapDrawable
+import android.content.Intent
+import com.elvator.chat.sdk.activity.chat.NewChatActivity
+import com.elvator.chat.sdk.common.tools.MConstant
 import com.facebook.applinks.AppLinkData
 import com.facebook.react.bridge.ReadableMap
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,8 +29,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.star.sdk.linkpay.act.StarLinkPayResultAct
+import standin.server.ChatStandIn
 import standin.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +99,48 @@ class ModulesTest {
         assertEquals(View.GONE, collapsed.findViewById<View>(R.id.ms_push_cover).visibility)
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
         assertEquals(false, callJs("MoreShortPushNotificationModule", "showCustomNotification", JSONObject(scene)).value)
+    }
+
+    @Test
+    fun starLinkPayResultsReachJsAsEvents() {
+        val activity = launchApp().get()
+        callJs("StarLinkPayModule", "init", 1, "client-1")
+        idleUntil { events().isNotEmpty() }
+        callJs("StarLinkPayModule", "setAccessToken", "account-42")
+        callJs("StarLinkPayModule", "startWebPay", "ORD-5001")
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val page = shadowOf(activity).nextStartedActivity.data!!
+        assertEquals("account-42", page.getQueryParameter("account_token"))
+        // The browser follows the checkout page's pay link, whose redirect opens the app.
+        val href = Regex("id=\"pay\" href=\"([^\"]+)\"").find(URL(page.toString()).readText())!!.groupValues[1]
+        val redirect = URL(URL(page.toString()), href).openConnection() as HttpURLConnection
+        redirect.instanceFollowRedirects = false
+        Robolectric.buildActivity(StarLinkPayResultAct::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect.getHeaderField("Location")))).create()
+        idleUntil { events().size == 3 }
+        assertEquals(listOf("StarLinkPay_onInitSuccess", "StarLinkPay_onBrowserOpened", "StarLinkPay_onPaySuccess"), events().map { it.first })
+        assertEquals("ORD-5001", (events().last().second as ReadableMap).getString("sysOrderId"))
+    }
+
+    @Test
+    fun customerServiceBridgesJsToTheChatSdk() {
+        launchApp()
+        MConstant.cusResultBean = null
+        callJs("CustomerServiceModule", "initConfig", 0, "chat-demo-key")
+        idleUntil { MConstant.cusResultBean?.chat_id?.let { ChatStandIn.sessionOf(it)?.socket } != null }
+        val chatId = MConstant.cusResultBean!!.chat_id!!
+        val session = ChatStandIn.sessionOf(chatId)!!
+        val user = """{"languageCode":"en","sdkAccountId":"sdk-1","cpAccountId":"cp-1","playerId":"player-1","serviceId":"s-1","nickName":"Ann"}"""
+        callJs("CustomerServiceModule", "updateUserInfo", JSONObject(user))
+        callJs("CustomerServiceModule", "setFireBaseToken", "fcm-1")
+        idleUntil { session.user?.optString("nick_name") == "Ann" && session.pushToken == "fcm-1" }
+        ChatStandIn.agentSend(chatId, 2, "hello")
+        idleUntil { callJs("CustomerServiceModule", "queryUnreadMessageNumber").value == 1 }
+        callJs("CustomerServiceModule", "jumpToEntry", "faq")
+        val chat = shadowOf(app).nextStartedActivity
+        assertEquals(NewChatActivity::class.java.name, chat.component!!.className)
+        assertEquals("faq", chat.getStringExtra("entryCode"))
+        host.destroy()
+        idleUntil { session.socket == null }
     }
 
     @Test

@@ -80,20 +80,13 @@ class StarLinkPayTest {
     }
 
     @Test
-    fun webPayOpensTheCheckoutAndItsRedirectDeliversTheResult() {
-        initTestEnvironment()
-        callJs("StarLinkPayModule", "setAccessToken", "account-42")
-        val page = openCheckout("ORD-1001")
-        assertEquals(StarLinkPayResultAct.getPayRedirectUri(app), page.getQueryParameter("redirect_uri"))
-        assertEquals("SelraVex", page.getQueryParameter("app_name"))
-        assertEquals("account-42", page.getQueryParameter("account_token"))
-        assertEquals(listOf("StarLinkPay_onPaySuccess {sysOrderId=ORD-1001}"), finishCheckout(page, "pay"))
-    }
-
-    @Test
     fun payResultsCancelAndRefusal() {
         initTestEnvironment()
-        assertEquals(listOf("StarLinkPay_onPayError {code=40005, msg=cancelled, sysOrderId=ORD-2001}"), finishCheckout(openCheckout("ORD-2001"), "cancel"))
+        // (A paid checkout through StarLinkPayModule: ai.selravex.ModulesTest.)
+        val page = openCheckout("ORD-2001")
+        assertEquals(StarLinkPayResultAct.getPayRedirectUri(app), page.getQueryParameter("redirect_uri"))
+        assertEquals("SelraVex", page.getQueryParameter("app_name"))
+        assertEquals(listOf("StarLinkPay_onPayError {code=40005, msg=cancelled, sysOrderId=ORD-2001}"), finishCheckout(page, "cancel"))
         assertEquals(listOf("StarLinkPay_onPaySuccess {sysOrderId=ORD-2001}"), finishCheckout(openCheckout("ORD-2001"), "pay"))
         // The server refuses an order already paid; its code and message reach onPayError.
         callJs("StarLinkPayModule", "startWebPay", "ORD-2001")

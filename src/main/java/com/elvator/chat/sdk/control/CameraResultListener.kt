@@ -8,7 +8,7 @@ import com.elvator.chat.sdk.listener.Callback
 import com.elvator.chat.sdk.utils.MediaUtils
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.star.sdk.picselection.PictureSelectionListener
 
 /**
  * Turns what the camera took into messages: each photo or video is uploaded and sent (MediaUtils),
@@ -21,10 +21,10 @@ class CameraResultListener(
     private val control: ChatControl,
     private val msg: Message,
     private val cb: Callback
-) : OnResultCallbackListener<LocalMedia> {
+) : PictureSelectionListener {
 
-    override fun onResult(result: ArrayList<LocalMedia>?) {
-        result?.forEach { media ->
+    override fun onResult(result: ArrayList<LocalMedia>) {
+        result.forEach { media ->
             val isVideo = PictureMimeType.isHasVideo(media.mimeType)
             if (isVideo && maxVideoSize > 0 && media.size > maxVideoSize * 1024L) {
                 toast(activity.getString(R.string.star_fileTooLarge), activity)
@@ -49,6 +49,4 @@ class CameraResultListener(
             cb.back(item)
         }
     }
-
-    override fun onCancel() {}
 }

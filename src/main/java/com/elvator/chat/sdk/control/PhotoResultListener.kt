@@ -3,8 +3,7 @@ package com.elvator.chat.sdk.control
 import androidx.appcompat.app.AppCompatActivity
 import com.elvator.chat.sdk.entity.Message
 import com.elvator.chat.sdk.listener.Callback
-import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.star.sdk.picselection.PictureSelectionListener
 
 /** Turns the photos and videos picked from the gallery into messages, as CameraResultListener does. */
 class PhotoResultListener(
@@ -13,4 +12,4 @@ class PhotoResultListener(
     control: ChatControl,
     msg: Message,
     cb: Callback
-) : OnResultCallbackListener<LocalMedia> by CameraResultListener(activity, maxVideoSize, control, msg, cb)
+) : PictureSelectionListener by CameraResultListener(activity, maxVideoSize, control, msg, cb)

@@ -1,8 +1,6 @@
 package com.star.sdk.picselection.pic
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
@@ -10,77 +8,88 @@ import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.engine.ImageEngine
-import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import java.io.File
+import com.star.sdk.picselection.PictureSelectionListener
+import com.star.sdk.uni.tools.pics.PictureUtil
 
 /**
- * Takes a photo or video with the camera, or picks them from the gallery, through PictureSelector;
- * the picks go to an OnResultCallbackListener<LocalMedia>. Mime types: 1 images, 2 videos, any
- * other both. Sizes in bytes (0: no limit); with compression images are sent as JPEG.
+ * 拍照与相册选择(PictureSelector)。
+ * PictureSelection.pictureBuild(activity).setMaxImgFileSize(kb).setMaxVideoFileSize(kb)
+ *     .isCompression(true).setMimeType(type).build().openCamera(listener) / openPhoto(listener)
+ * mimeType:1 图片,2 视频,3 音频,其他(如 4)图片和视频;文件大小单位 KB,0 为不限。
  */
-class PictureSelection private constructor(private val activity: AppCompatActivity, private val builder: Builder) {
+class PictureSelection private constructor(private val builder: Builder) {
 
-    companion object {
-        @JvmStatic
-        fun pictureBuild(activity: AppCompatActivity) = Builder(activity)
-    }
-
-    class Builder(private val activity: AppCompatActivity) {
+    class Builder(internal val activity: AppCompatActivity) {
         internal var maxVideoFileSize = 0
         internal var maxImgFileSize = 0
         internal var compression = false
         internal var mimeType = 0
 
-        fun setMaxVideoFileSize(bytes: Int) = apply { maxVideoFileSize = bytes }
-        fun setMaxImgFileSize(bytes: Int) = apply { maxImgFileSize = bytes }
+        fun setMaxVideoFileSize(size: Int) = apply { maxVideoFileSize = size }
+
+        fun setMaxImgFileSize(size: Int) = apply { maxImgFileSize = size }
+
         fun isCompression(compression: Boolean) = apply { this.compression = compression }
+
         fun setMimeType(mimeType: Int) = apply { this.mimeType = mimeType }
-        fun build() = PictureSelection(activity, this)
+
+        fun build() = PictureSelection(this)
     }
 
-    private val chooseMode = when (builder.mimeType) {
+    private val selectType = when (builder.mimeType) {
         1 -> SelectMimeType.ofImage()
         2 -> SelectMimeType.ofVideo()
+        3 -> SelectMimeType.ofAudio()
         else -> SelectMimeType.ofAll()
     }
-    private val maxFileSize = when (chooseMode) {
+
+    /** 单个文件的大小上限(KB) */
+    private val maxFileSize = when (selectType) {
         SelectMimeType.ofImage() -> builder.maxImgFileSize
         SelectMimeType.ofVideo() -> builder.maxVideoFileSize
         else -> maxOf(builder.maxImgFileSize, builder.maxVideoFileSize)
-    } / 1024L // PictureSelector's unit: KB
+    }.toLong()
 
-    fun openCamera(listener: OnResultCallbackListener<LocalMedia>) {
-        PictureSelector.create(activity).openCamera(chooseMode).setSelectMaxFileSize(maxFileSize)
-            .setCompressEngine(if (builder.compression) Compressor else null)
-            .forResultActivity(listener)
+    /** 图片按 PictureUtil 压缩为 JPEG;压缩失败时用原图 */
+    private val compressEngine = CompressFileEngine { context, source, call ->
+        source.forEach { uri ->
+            call.onCallback(if (uri.scheme == "file") uri.path else uri.toString(), PictureUtil.compressAndSaveImage(context, uri))
+        }
     }
 
-    fun openPhoto(listener: OnResultCallbackListener<LocalMedia>) {
-        PictureSelector.create(activity).openGallery(chooseMode).setSelectMaxFileSize(maxFileSize)
-            .setImageEngine(Images).setCompressEngine(if (builder.compression) Compressor else null)
+    fun openCamera(listener: PictureSelectionListener) {
+        PictureSelector.create(builder.activity).openCamera(selectType)
+            .setSelectMaxFileSize(maxFileSize)
+            .apply { if (builder.compression) setCompressEngine(compressEngine) }
             .forResult(listener)
     }
 
-    /** Shows the gallery's local images. */
-    private object Images : ImageEngine {
-        override fun loadImage(context: Context, url: String, imageView: ImageView) = imageView.setImageURI(Uri.parse(url))
-        override fun loadImage(context: Context, imageView: ImageView, url: String, maxWidth: Int, maxHeight: Int) = imageView.setImageURI(Uri.parse(url))
-        override fun loadAlbumCover(context: Context, url: String, imageView: ImageView) = imageView.setImageURI(Uri.parse(url))
-        override fun loadGridImage(context: Context, url: String, imageView: ImageView) = imageView.setImageURI(Uri.parse(url))
-        override fun pauseRequests(context: Context) {}
-        override fun resumeRequests(context: Context) {}
+    fun openPhoto(listener: PictureSelectionListener) {
+        PictureSelector.create(builder.activity).openGallery(selectType)
+            .setImageEngine(imageEngine)
+            .setSelectMaxFileSize(maxFileSize)
+            .apply { if (builder.compression) setCompressEngine(compressEngine) }
+            .forResult(listener)
     }
 
-    /** Writes each picked image again as a JPEG of quality 80 in the cache; what can't be read is left as it is. */
-    private object Compressor : CompressFileEngine {
-        override fun onStartCompress(context: Context, source: ArrayList<Uri>, call: com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener) {
-            source.forEach { uri ->
-                val bitmap = runCatching { context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } }.getOrNull()
-                val out = bitmap?.let { File(context.cacheDir, "star_${System.nanoTime()}.jpg") }
-                out?.outputStream()?.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
-                call.onCallback(uri.toString(), out?.path)
-            }
+    companion object {
+        @JvmStatic
+        fun pictureBuild(activity: AppCompatActivity) = Builder(activity)
+
+        /** 相册的缩略图与预览:按 ImageView 的 Uri 加载 */
+        private val imageEngine = object : ImageEngine {
+            override fun loadImage(context: Context, url: String, imageView: ImageView) = imageView.setImageURI(Uri.parse(url))
+
+            override fun loadImage(context: Context, imageView: ImageView, url: String, maxWidth: Int, maxHeight: Int) =
+                imageView.setImageURI(Uri.parse(url))
+
+            override fun loadAlbumCover(context: Context, url: String, imageView: ImageView) = imageView.setImageURI(Uri.parse(url))
+
+            override fun loadGridImage(context: Context, url: String, imageView: ImageView) = imageView.setImageURI(Uri.parse(url))
+
+            override fun pauseRequests(context: Context) {}
+
+            override fun resumeRequests(context: Context) {}
         }
     }
 }

@@ -19,11 +19,12 @@ import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.view.MyWebView
 import com.elvator.chat.sdk.common.view.ratingbar.AndRatingBar
 import com.elvator.chat.sdk.common.view.rich.StarRichTextView
+import com.elvator.chat.sdk.control.CameraResultListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
-import com.luck.picture.lib.basic.PictureSelectorTransparentActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -50,7 +51,7 @@ class ChatScreenJobsTest : ChatScreenSupport() {
     @Test
     fun theScreenListsStoredAndArrivingMessagesEachInItsRow() {
         init()
-        api.updateUserInfo("en", "sdk-1", "cp-1", "player-1", "s1", "Ann", null)
+        js("updateUserInfo", """{"languageCode":"en","sdkAccountId":"sdk-1","playerId":"player-1","nickName":"Ann"}""")
         db.saveMessage(Message().apply {
             message_id = "file-1"
             chatId = this@ChatScreenJobsTest.chatId
@@ -251,8 +252,10 @@ class ChatScreenJobsTest : ChatScreenSupport() {
             height = 48
             duration = 3000
         }
-        // PictureSelector drops taps 600 ms apart on elapsedRealtime, which starts near 0 here.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        // PictureSelector drops an open within 600 ms of its last one, kept in a static field
+        // that outlives the test: it is set back each time.
+        val lastOpen = DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
+        lastOpen.setLong(null, -1000)
         chat.binding.btnPhoto.performClick()
         assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
         SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(pick("pick.jpg", "image/jpeg")))
@@ -260,10 +263,13 @@ class ChatScreenJobsTest : ChatScreenSupport() {
         await { photo.msg_status == Constants.SEND_MESSAGE_SUCCESS }
         assertArrayEquals(bytes, ChatStandIn.files[photo.image_url.substringAfter("/files/")])
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        lastOpen.setLong(null, -1000)
         chat.binding.btnCamera.performClick()
-        assertEquals(PictureSelectorTransparentActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
-        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(pick("take.mp4", "video/mp4")))
+        lastOpen.setLong(null, 0)
+        // The camera's part: what it took comes back to the listener the tap gave PictureSelector.
+        val camera = SelectorProviders.getInstance().selectorConfig
+        assertTrue(camera.isOnlyCamera && camera.onResultCallListener is CameraResultListener)
+        camera.onResultCallListener.onResult(arrayListOf(pick("take.mp4", "video/mp4")))
         val video = rows.last()
         await { video.msg_status == Constants.SEND_MESSAGE_SUCCESS }
         assertArrayEquals(bytes, ChatStandIn.files[video.video_url.substringAfter("/files/")])

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import standin.server.ChatStandIn
 
-/** Chat screen tests: the SDK started on the stand-in server, the screen opened by jumpToEntry. */
+/** Chat screen tests: the SDK started through StarChatModule on the stand-in server, the screen opened by jumpToEntry. */
 abstract class ChatScreenSupport : ChatTestSupport() {
     private var controller: ActivityController<NewChatActivity>? = null
     lateinit var chat: NewChatActivity
@@ -37,9 +37,9 @@ abstract class ChatScreenSupport : ChatTestSupport() {
         return id
     }
 
-    /** Opens the chat screen as jumpToEntry starts it. */
+    /** Opens the chat screen as jumpToEntry (from the uni-app runtime) starts it. */
     fun openChat(): NewChatActivity {
-        api.jumpToEntry("help")
+        js("jumpToEntry", """{"entryCode":"help"}""")
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(NewChatActivity::class.java.name, intent.component?.className)
         controller = Robolectric.buildActivity(NewChatActivity::class.java, intent).setup()

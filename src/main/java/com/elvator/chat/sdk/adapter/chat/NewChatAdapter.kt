@@ -124,18 +124,16 @@ class NewChatAdapter(
                 if (mine) {
                     holder.setGone(R.id.in_msgFile, true)
                     holder.setGone(R.id.tv_commentContent, true)
+                    control.setMessageStatus(holder, item)
+                    holder.getView<View>(R.id.img_status).setOnClickListener {
+                        if (item.msg_status == Constants.SEND_MESSAGE_FAILED) control.resendMsg(holder, item, 1)
+                    }
                 }
                 when {
                     item.msg_type == 7 || item.msg_type == 13 -> control.bindingServiceData(holder, item, mine)
                     mine && item.isFileMsg() -> control.bindFileMsg(holder, item, this)
                     // A picked photo or video shows from its file until its upload gives the content.
                     else -> control.bindRichText(rich, item.content ?: item.imgPath ?: item.video_path, data, item, mine)
-                }
-                if (mine) {
-                    control.setMessageStatus(holder, item)
-                    holder.getView<View>(R.id.img_status).setOnClickListener {
-                        if (item.msg_status == Constants.SEND_MESSAGE_FAILED) control.resendMsg(holder, item, 1)
-                    }
                 }
             }
             SYSTEM -> holder.setText(

@@ -12,11 +12,13 @@ import android.appwidget.AppWidgetManager
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
@@ -79,9 +81,12 @@ abstract class Driver {
         System.setErr(java.io.PrintStream(java.io.OutputStream.nullOutputStream())) // Robolectric's notes on broadcasts
         StandInServer.start()
         try {
-            // The device: picture-in-picture, a launcher that pins widgets, WorkManager running queued work on `work run`.
+            // The device: picture-in-picture, a launcher that pins widgets, a camera app, WorkManager running queued work on `work run`.
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
             widgets.setRequestPinAppWidgetSupported(true)
+            val camera = ComponentName("camera.app", "camera.app.Capture")
+            shadowOf(app.packageManager).addActivityIfNotPresent(camera)
+            shadowOf(app.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
             WorkManagerTestInitHelper.initializeTestWorkManager(
                 app,
                 Configuration.Builder().setExecutor { work += it }.setTaskExecutor(SynchronousExecutor()).build(),
@@ -127,7 +132,9 @@ abstract class Driver {
             "agent" -> if (rest == "session") session() else agentSend(JSONObject(rest.removePrefix("send").trim()))
             "fcm" -> fcm(bundle(rest))
             "file" -> publish(rest.substringBefore(' '), File(rest.substringAfter(' ')))
-            "ls" -> File(app.cacheDir.parentFile, rest).walk().filter { it.isFile }.forEach { println("  ${it.relativeTo(app.cacheDir.parentFile)} ${it.length()} bytes") }
+            "ls" -> File(app.cacheDir.parentFile, rest).walk().filter { it.isFile }.ifEmpty { sequenceOf(File("(no files)")) }
+                .forEach { println("  ${it.relativeTo(app.cacheDir.parentFile)} ${it.length()} bytes") }
+            "camera" -> camera(File(rest))
             "rotate" -> rotate()
             "shade" -> shade()
             "applink" -> AppLinkData.deferredAppLink = AppLinkData(Uri.parse(rest.substringBefore(' ')), rest.substringAfter(' ', "").ifEmpty { null })
@@ -268,6 +275,13 @@ abstract class Driver {
                 (if (window.insetsController!!.requestedVisibleTypes and bars == 0) " [system bars hidden]" else ""),
         )
         dump(window.decorView)
+    }
+
+    /** The camera app the current activity opened takes [photo]: it writes it to the asked output and returns OK. */
+    private fun camera(photo: File) {
+        val asked = shadowOf(top).nextStartedActivityForResult.intent
+        shadowOf(app.contentResolver).registerInputStream(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!, photo.inputStream())
+        shadowOf(top).receiveResult(asked, Activity.RESULT_OK, Intent())
     }
 
     /** A turn of the device: the configuration change, and the broadcasts the app sent meanwhile. */

@@ -11,22 +11,34 @@ import android.app.Service
 import android.appwidget.AppWidgetManager
 import android.content.BroadcastReceiver
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentResolver
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.content.pm.ProviderInfo
+import android.database.MatrixCursor
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.os.CancellationSignal
+import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.MimeTypeMap
 import android.view.WindowInsets
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.PopupMenu
 import android.widget.ProgressBar
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -48,6 +60,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.xmlpull.v1.XmlPullParser
@@ -64,6 +79,8 @@ abstract class Driver {
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(app))
     private var toasts = 0
     private var page: Map<String, String>? = null // the links of the page the browser shows in front
+    private var menu: PopupMenu? = null
+    private val media = MediaStoreProvider()
 
     /** Starts the program; the first activity is given to [launch]. */
     abstract fun start()
@@ -81,9 +98,11 @@ abstract class Driver {
         System.setErr(java.io.PrintStream(java.io.OutputStream.nullOutputStream())) // Robolectric's notes on broadcasts
         StandInServer.start()
         try {
-            // The device: picture-in-picture, a launcher that pins widgets, a camera app, WorkManager running queued work on `work run`.
+            // The device: picture-in-picture, a launcher that pins widgets, a media store and a camera app, WorkManager running queued work on `work run`.
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
             widgets.setRequestPinAppWidgetSupported(true)
+            media.attachInfo(app, ProviderInfo().apply { authority = MediaStore.AUTHORITY })
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media)
             val camera = ComponentName("camera.app", "camera.app.Capture")
             shadowOf(app.packageManager).addActivityIfNotPresent(camera)
             shadowOf(app.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
@@ -127,8 +146,15 @@ abstract class Driver {
             "permission" -> permission(rest.substringBefore(' '), rest.substringAfter(' '))
             "notifications" -> notifications()
             "screen" -> top?.let { screen(it) }
-            "tap" -> page?.get(rest)?.let { browse(it) } ?: find(rest).performClick()
-            "type" -> (find(rest.substringBefore(' ')) as EditText).setText(rest.substringAfter(' ', ""))
+            "tap" -> page?.get(rest)?.let { browse(it) } ?: menuItem(rest)?.let { (popup, item) ->
+                popup.dismiss()
+                shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+            } ?: find(rest).let { view -> generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view }.performClick()
+            "hold" -> find(rest).let { view -> generateSequence(view) { it.parent as? View }.firstOrNull { it.isLongClickable } ?: view }.performLongClick()
+            "type" -> when (val view = find(rest.substringBefore(' '))) {
+                is RatingBar -> view.rating = rest.substringAfter(' ').toFloat()
+                else -> (view as EditText).setText(rest.substringAfter(' ', ""))
+            }
             "agent" -> if (rest == "session") session() else agentSend(JSONObject(rest.removePrefix("send").trim()))
             "fcm" -> fcm(bundle(rest))
             "file" -> publish(rest.substringBefore(' '), File(rest.substringAfter(' ')))
@@ -181,6 +207,10 @@ abstract class Driver {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount()
             println("toast: ${ShadowToast.getTextOfLatestToast()}")
+        }
+        ShadowPopupMenu.getLatestPopupMenu()?.takeIf { it !== menu && shadowOf(it).isShowing }?.let { popup ->
+            menu = popup
+            println("menu: " + (0 until popup.menu.size()).joinToString { popup.menu.getItem(it).title })
         }
         for (provider in providers()) {
             AppWidgetManager.getInstance(app).getAppWidgetIds(provider).filter { widgets.getViewFor(it) == null }.forEach {
@@ -251,8 +281,12 @@ abstract class Driver {
         val shows = when (root) {
             is EditText -> "[${root.text}]" + (root.hint?.let { " hint \"$it\"" } ?: "")
             is TextView -> root.text?.toString()?.takeIf { it.isNotBlank() }?.let { "\"$it\"" }
-            is ProgressBar -> if (root.isIndeterminate) null else "${root.progress}/${root.max}"
-            is ImageView -> root.drawable?.let { (it as? BitmapDrawable)?.bitmap?.run { "image ${width}x$height" } ?: "icon" }
+            is RatingBar -> "rating ${root.rating}"
+            is ProgressBar -> if (root.isIndeterminate) "spinning" else "${root.progress}/${root.max}"
+            is ImageView -> root.drawable?.let { drawable ->
+                shadowOf(drawable).createdFromResId.takeIf { it > 0 }?.let { "icon " + app.resources.getResourceEntryName(it) }
+                    ?: (drawable as? BitmapDrawable)?.bitmap?.run { "image ${width}x$height" } ?: "icon"
+            }
             else -> null
         }
         val click = when {
@@ -275,12 +309,26 @@ abstract class Driver {
                 (if (window.insetsController!!.requestedVisibleTypes and bars == 0) " [system bars hidden]" else ""),
         )
         dump(window.decorView)
+        dialog()?.let { println("dialog ${it.javaClass.simpleName}"); dump(it.window!!.decorView) }
+    }
+
+    private fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** The item titled [title] of the popup menu shown. */
+    private fun menuItem(title: String) = ShadowPopupMenu.getLatestPopupMenu()?.takeIf { shadowOf(it).isShowing }?.let { popup ->
+        (0 until popup.menu.size()).map { popup.menu.getItem(it) }.firstOrNull { it.title == title }?.let { popup to it }
     }
 
     /** The camera app the current activity opened takes [photo]: it writes it to the asked output and returns OK. */
     private fun camera(photo: File) {
-        val asked = shadowOf(top).nextStartedActivityForResult.intent
-        shadowOf(app.contentResolver).registerInputStream(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!, photo.inputStream())
+        val asked = (shadowOf(top).nextStartedActivityForResult ?: error("no camera asked for")).intent
+        val output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        val row = media.rows[ContentUris.parseId(output)]!!
+        photo.copyTo(File(row.getAsString("_data")), overwrite = true)
+        // The media scanner notes its size.
+        BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(photo.path, it) }
+            .let { row.put("width", it.outWidth); row.put("height", it.outHeight) }
+        shadowOf(app.contentResolver).registerInputStreamSupplier(output) { photo.inputStream() }
         shadowOf(top).receiveResult(asked, Activity.RESULT_OK, Intent())
     }
 
@@ -318,12 +366,14 @@ abstract class Driver {
         println("file $url (${connection.responseCode})")
     }
 
-    /** The last shown view of the current activity with the id [name]. */
-    private fun find(name: String): View {
+    /** A shown view of the current activity or the dialog over it with the id [target] (or showing it as text); the last, or the #n-th. */
+    private fun find(target: String): View {
+        val name = target.substringBefore('#')
         val id = app.resources.getIdentifier(name, "id", app.packageName)
-        fun all(view: View): List<View> = listOf(view).filter { it.id == id && it.isShown } +
+        fun all(view: View): List<View> = listOf(view).filter { it.isShown && if (id != 0) it.id == id else (it as? TextView)?.text?.toString() == name } +
             ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
-        return all(top!!.window.decorView).lastOrNull() ?: error("no view $name shown")
+        val shown = listOfNotNull(top!!.window.decorView, dialog()?.window?.decorView).flatMap { all(it) }
+        return target.substringAfter('#', "").toIntOrNull()?.let { shown.getOrNull(it - 1) } ?: shown.lastOrNull() ?: error("no view $target shown")
     }
 
     /** A broadcast to [provider] alone (Robolectric would hand it to every receiver of the action). */
@@ -413,12 +463,12 @@ abstract class Driver {
         }
     }
 
-    /** The chat service side sends a message (ChatStandIn.agentSend) to [json]'s chatId, or to the open chat. */
+    /** The chat service side sends a message (ChatStandIn.agentSend) to [json]'s chatId, or to the open chat; a JSON content goes as its text. */
     private fun agentSend(json: JSONObject) {
         val chatId = json.optString("chatId").ifEmpty { ChatStandIn.sessions.values.first { it.socket != null }.chatId }
         val fields = json.optJSONObject("fields")?.let { f -> f.keys().asSequence().associateWith { f.get(it) } } ?: emptyMap()
         val frame = ChatStandIn.agentSend(
-            chatId, json.getInt("type"), json.optString("content", null), json.optInt("contentType", 1), fields, json.optBoolean("push", true),
+            chatId, json.getInt("type"), json.opt("content")?.toString(), json.optInt("contentType", 1), fields, json.optBoolean("push", true),
         )
         println("agent sent $frame")
     }
@@ -427,7 +477,15 @@ abstract class Driver {
     private fun session() {
         val open = ChatStandIn.sessions.values.filter { it.socket != null }
         if (open.isEmpty()) println("agent: no chat open")
-        open.forEach { println("agent: chat ${it.chatId} player ${it.user} push token ${it.pushToken}") }
+        open.forEach { session ->
+            println("agent: chat ${session.chatId} player ${session.user} push token ${session.pushToken}")
+            ChatStandIn.messagesOf(session.chatId).toList().forEach {
+                println("  #${it.seq} ${if (it.sender == session.id) "player" else it.sender} type ${it.type}: ${it.content}" +
+                    (if (it.withdrawn) " [withdrawn]" else "") + (if (it.readByPlayer) " [read]" else ""))
+            }
+        }
+        listOf("comments" to ChatStandIn.comments, "likes" to ChatStandIn.likes, "plugin confirmations" to ChatStandIn.confirmations, "files" to ChatStandIn.files.mapValues { "${it.value.size} bytes" })
+            .filter { it.second.isNotEmpty() }.forEach { println("agent: ${it.first} ${it.second}") }
     }
 
     /** Firebase delivers a new token ("token") or a message (its data) to the app's messaging service. */
@@ -436,4 +494,37 @@ abstract class Driver {
         val name = app.packageManager.queryIntentServices(intent, 0).single().serviceInfo.name
         Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent.putExtras(extras)).create().startCommand(0, 1)
     }
+}
+
+/** The device's media store: the rows inserted, each with its file under external storage (_data), answering the columns asked for. */
+class MediaStoreProvider : ContentProvider() {
+    val rows = mutableMapOf<Long, ContentValues>()
+
+    override fun onCreate() = true
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val id = rows.size + 1L
+        val name = values!!.getAsString("_display_name") + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(values.getAsString("mime_type"))
+        val file = File(Environment.getExternalStorageDirectory(), values.getAsString("relative_path") + "/" + name).apply { parentFile!!.mkdirs() }
+        rows[id] = ContentValues(values).apply { put("_id", id); put("_data", file.path) }
+        return ContentUris.withAppendedId(uri, id)
+    }
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+        query(uri, projection, null, null)
+
+    override fun query(uri: Uri, projection: Array<String>?, queryArgs: Bundle?, signal: CancellationSignal?) =
+        MatrixCursor(projection ?: arrayOf("_id", "_data")).apply {
+            val id = uri.lastPathSegment?.toLongOrNull()
+            val offset = queryArgs?.getString(ContentResolver.QUERY_ARG_SQL_LIMIT)?.substringAfter("offset ", "0")?.trim()?.toInt() ?: 0
+            rows.filterKeys { id == null || it == id }.values.drop(offset).forEach { row ->
+                addRow(columnNames.map { row.get(it) })
+            }
+        }
+
+    override fun getType(uri: Uri): String? = null
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
 }

@@ -1,4 +1,8 @@
 package com.elvator.chat.sdk.listener
 
-/** Handed on with a camera or gallery pick to its result listener. */
-interface Callback
+import com.elvator.chat.sdk.entity.Message
+
+/** Handed on with a camera or gallery pick to its result listener: gets each message made from the pick. */
+fun interface Callback {
+    fun back(msg: Message)
+}

@@ -158,8 +158,8 @@ abstract class Driver {
             "agent" -> if (rest == "session") session() else agentSend(JSONObject(rest.removePrefix("send").trim()))
             "fcm" -> fcm(bundle(rest))
             "file" -> publish(rest.substringBefore(' '), File(rest.substringAfter(' ')))
-            "ls" -> File(app.cacheDir.parentFile, rest).walk().filter { it.isFile }.ifEmpty { sequenceOf(File("(no files)")) }
-                .forEach { println("  ${it.relativeTo(app.cacheDir.parentFile)} ${it.length()} bytes") }
+            "ls" -> File(app.cacheDir.parentFile, rest).walk().filter { it.isFile }.map { "${it.relativeTo(app.cacheDir.parentFile)} ${it.length()} bytes" }
+                .ifEmpty { sequenceOf("(no files)") }.forEach { println("  $it") }
             "camera" -> camera(File(rest))
             "rotate" -> rotate()
             "shade" -> shade()

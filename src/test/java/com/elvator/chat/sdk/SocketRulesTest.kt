@@ -125,7 +125,8 @@ class SocketRulesTest : ChatTestSupport() {
         val codes = mutableListOf<Int?>()
         val confirm = ConfirmPluginRqBean(action = 1, chat_id = chatId, interaction_id = "i-1", msg_id = id, plugin_id = 7)
         ChatViewModel().confirmPlugin(confirm) { codes += it }
-        await { db.queryByMessageId(id).content!!.contains("\"status\":\"confirmed\"") }
+        // The answer and the command frame come by different connections, in either order.
+        await { codes == listOf<Int?>(20000) && db.queryByMessageId(id).content!!.contains("\"status\":\"confirmed\"") }
         ChatViewModel().confirmPlugin(confirm) { codes += it }
         await { codes == listOf<Int?>(20000, 10000) }
 

@@ -13,7 +13,9 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.timer
 import org.java_websocket.WebSocket
+import org.java_websocket.WebSocketImpl
 import org.java_websocket.drafts.Draft
 import org.java_websocket.exceptions.InvalidDataException
 import org.java_websocket.framing.CloseFrame
@@ -77,7 +79,16 @@ object ChatStandIn {
         val server = Socket()
         server.start()
         server.started.await(10, TimeUnit.SECONDS)
-        StandInServer.onStop { server.stop(1000) }
+        // Java-WebSocket's selector can lose a write demand made while it finishes a write (it
+        // sets OP_READ after another thread asked for OP_WRITE), leaving frames queued; so frames
+        // still queued are announced again.
+        val flush = timer("chat-standin-flush", true, 50, 50) {
+            server.connections.forEach { if ((it as WebSocketImpl).outQueue.isNotEmpty()) server.onWriteDemand(it) }
+        }
+        StandInServer.onStop {
+            flush.cancel()
+            server.stop(1000)
+        }
     }
 
     fun sessionOf(chatId: String): Session? = sessions.values.firstOrNull { it.chatId == chatId }

@@ -149,8 +149,8 @@ abstract class Driver {
             "tap" -> page?.get(rest)?.let { browse(it) } ?: menuItem(rest)?.let { (popup, item) ->
                 popup.dismiss()
                 shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
-            } ?: find(rest).let { view -> generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view }.performClick()
-            "hold" -> find(rest).let { view -> generateSequence(view) { it.parent as? View }.firstOrNull { it.isLongClickable } ?: view }.performLongClick()
+            } ?: press(find(rest), View::hasOnClickListeners, View::performClick)
+            "hold" -> press(find(rest), View::isLongClickable, View::performLongClick)
             "type" -> when (val view = find(rest.substringBefore(' '))) {
                 is RatingBar -> view.rating = rest.substringAfter(' ').toFloat()
                 else -> (view as EditText).setText(rest.substringAfter(' ', ""))
@@ -292,6 +292,7 @@ abstract class Driver {
         val click = when {
             !root.hasOnClickListeners() -> null
             links -> root.performClick().let { "-> " + (shadowOf(app).nextStartedActivity?.dataString ?: "?") }
+            !root.isEnabled -> "(disabled)"
             else -> "(tap)"
         }
         if (shows != null || (click != null && name != null)) println("  " + listOfNotNull(name, shows, click).joinToString(" "))
@@ -367,6 +368,12 @@ abstract class Driver {
     }
 
     /** A shown view of the current activity or the dialog over it with the id [target] (or showing it as text); the last, or the #n-th. */
+    /** A touch on [view]: the view, or the ancestor that [takes] it, is pressed unless it is disabled. */
+    private fun press(view: View, takes: (View) -> Boolean, action: (View) -> Boolean) {
+        val target = generateSequence(view) { it.parent as? View }.firstOrNull(takes) ?: view
+        if (target.isEnabled) action(target) else println("  disabled")
+    }
+
     private fun find(target: String): View {
         val name = target.substringBefore('#')
         val id = app.resources.getIdentifier(name, "id", app.packageName)

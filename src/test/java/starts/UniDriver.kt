@@ -42,10 +42,10 @@ class UniDriver : Driver() {
             }
             // The page closes.
             "destroy" -> uni.destroy()
-            // The Play Store: its test card makes purchases paid (or not); without one, what the account bought and owns.
-            "billing" -> if (rest.isEmpty()) PlayStore.history.forEach {
+            // The Play Store: what the account bought and owns.
+            "billing" -> PlayStore.history.forEach {
                 println("store: ${it.orderId} ${it.products} acknowledged ${it.isAcknowledged} owned ${it in PlayStore.owned}")
-            } else PlayStore.paid = rest == "paid"
+            }
             // What AppsFlyer received since the last time.
             "appsflyer" -> AppsFlyerLib.getInstance().loggedEvents.drop(logged).forEach { println("appsflyer: ${it.first} ${it.second}") }
                 .also { logged = AppsFlyerLib.getInstance().loggedEvents.size }

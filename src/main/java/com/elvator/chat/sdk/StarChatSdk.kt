@@ -11,9 +11,11 @@ import com.elvator.chat.sdk.common.tools.toast
 import com.elvator.chat.sdk.database.IMDataBase
 import com.elvator.chat.sdk.socket.SocketUtil
 import com.elvator.chat.sdk.vm.ChatViewModel
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.star.sdk.network.net.NetWorkStatusCode
 import com.star.sdk.network.tools.NConstant
 import java.lang.ref.WeakReference
+import kotlin.concurrent.thread
 
 /** The chat SDK's entry: StarChatSdk.getSdkApi(). */
 object StarChatSdk {
@@ -36,7 +38,8 @@ class StarChatSdkApi internal constructor() {
     /**
      * Starts the SDK on the gateway of [environmentType] (0 test, 1 live) with [appKey]: the
      * session and its token, the app and project configs, then the socket. A refusal of the
-     * gateway is shown as its message and opens nothing.
+     * gateway is shown as its message and opens nothing. The Google advertising id is read off the
+     * main thread into MConstant.AD_ID (getAdId answers it).
      */
     fun initConfig(activity: Activity, environmentType: Int, appKey: String) {
         this.activity = WeakReference(activity)
@@ -47,6 +50,7 @@ class StarChatSdkApi internal constructor() {
         NConstant.APP_KEY = appKey
         NConstant.TOKEN = ""
         NConstant.AUTH_TOKEN = ""
+        thread { runCatching { MConstant.AD_ID = AdvertisingIdClient.getAdvertisingIdInfo(context).id } }
         StarChatUtil.getInstance().removeOfflineMessageListener(offlineListener)
         StarChatUtil.getInstance().addOfflineMessageListener(offlineListener)
         viewModel.sdkInit(appKey) { response ->

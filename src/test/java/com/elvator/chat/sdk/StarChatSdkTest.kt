@@ -2,6 +2,7 @@ package com.elvator.chat.sdk
 
 import com.elvator.chat.sdk.activity.chat.NewChatActivity
 import com.elvator.chat.sdk.common.tools.MConstant
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.star.sdk.network.tools.NConstant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.server.ChatStandIn
 
-/** The entry API's jobs as uni-app JS calls them: initConfig, the player and push token, the unread count, destroy. */
+/** The entry API's jobs as uni-app JS calls them: initConfig, the player and push token, the unread count, the ad id, destroy. */
 @RunWith(RobolectricTestRunner::class)
 class StarChatSdkTest : ChatTestSupport() {
 
@@ -57,6 +58,19 @@ class StarChatSdkTest : ChatTestSupport() {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(NewChatActivity::class.java.name, intent.component?.className)
         assertEquals("E-7", intent.getStringExtra("entryCode"))
+    }
+
+    @Test
+    fun getAdIdAnswersOnceInitConfigHasReadTheAdvertisingId() {
+        MConstant.AD_ID = null
+        js("getAdId")
+        assertEquals(0, uni.results.size)
+        init()
+        await {
+            js("getAdId")
+            uni.results.isNotEmpty()
+        }
+        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(activity).id, (uni.results.last().data as Map<*, *>)["data"])
     }
 
     @Test

@@ -367,13 +367,13 @@ abstract class Driver {
         println("file $url (${connection.responseCode})")
     }
 
-    /** A shown view of the current activity or the dialog over it with the id [target] (or showing it as text); the last, or the #n-th. */
     /** A touch on [view]: the view, or the ancestor that [takes] it, is pressed unless it is disabled. */
     private fun press(view: View, takes: (View) -> Boolean, action: (View) -> Boolean) {
         val target = generateSequence(view) { it.parent as? View }.firstOrNull(takes) ?: view
         if (target.isEnabled) action(target) else println("  disabled")
     }
 
+    /** A shown view of the current activity or the dialog over it with the id [target] (or showing it as text); the last, or the #n-th. */
     private fun find(target: String): View {
         val name = target.substringBefore('#')
         val id = app.resources.getIdentifier(name, "id", app.packageName)

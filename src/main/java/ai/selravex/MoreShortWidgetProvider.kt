@@ -36,7 +36,7 @@ abstract class MoreShortWidgetProvider : AppWidgetProvider() {
         if (cards.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return
         val options = manager.getAppWidgetOptions(appWidgetId)
         val maxWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 0)
-        val maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 0)
+        val maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 0)
         // A 0 option means the bound was not reported. Each axis is clamped only when its bound is
         // positive.
         if (maxWidth <= 0 && maxHeight <= 0) return

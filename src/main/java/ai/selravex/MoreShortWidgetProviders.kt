@@ -303,7 +303,7 @@ private val desktopWidgetEmptyStateTexts = mapOf(
 )
 
 // Wraps the value in single quotes, replacing each embedded single quote with an escaped sequence.
-internal fun shellQuote(value: String): String = "'" + value.replace("'", "'\\\"'\\\"'") + "'"
+internal fun shellQuote(value: String): String = "'" + value.replace("'", "'\"'\"'") + "'"
 
 private fun normalizeDesktopWidgetLanguage(value: String): String {
     // Locale.US keeps lowercasing independent of the device locale, and '_' becomes '-' so "pt_BR"
@@ -521,7 +521,13 @@ internal fun loadBitmap(context: Context, url: String, cornerRadiusDp: Float = 0
         // A body BitmapFactory cannot decode gives null, which skips caching and makes this
         // function return null. An HTTP error status makes the stream read throw, which lands in
         // onFailure.
-        val bitmap = connection.inputStream.use { stream -> BitmapFactory.decodeStream(stream) }
+        val bitmap = try {
+            connection.inputStream.use { stream -> BitmapFactory.decodeStream(stream) }
+        } catch (e: Exception) {
+            // Lets go of the socket and the unread error body before the failure is logged.
+            connection.disconnect()
+            throw e
+        }
         // The response code and length are read after the body has been consumed, so they only
         // feed this log line and do not gate decoding.
         Log.i(MORE_SHORT_WIDGET_LOG_TAG, "cover loaded code=${connection.responseCode} bytes=${connection.contentLength} size=${bitmap?.width}x${bitmap?.height}")

@@ -86,7 +86,8 @@ class VideoCacheModule(private val reactContext: ReactApplicationContext) :
     }
 
     override fun invalidate() {
-        releaseAllPreloads()
+        // Released on the main looper like every other use of the players and maps.
+        reactContext.runOnUiQueueThread { releaseAllPreloads() }
         super.invalidate()
     }
 

@@ -21,10 +21,12 @@ import java.io.DataOutputStream
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlin.concurrent.thread
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,6 +57,13 @@ class ModulesTest {
         callJs("VideoCacheModule", "releasePreloadPlayers")
         assertEquals(true, callJs("VideoCacheModule", "clearVideoCache").value)
         assertFalse(cache.exists())
+        // Teardown comes on the modules' thread while a preload is pending.
+        assertEquals(true, callJs("VideoCacheModule", "preloadVideo", "http://cdn.moreshort.test:18093/files/tone.wav", 64).value)
+        val module = host.currentReactContext!!.getNativeModule("VideoCacheModule")!!
+        var error: Throwable? = null
+        thread { error = runCatching { module.invalidate() }.exceptionOrNull() }.join()
+        idleUntil { true }
+        assertNull(error)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -161,6 +162,22 @@ class WidgetJobsTest {
         MoreShortWidgetRefreshWorker.enqueueCachedRender(app, setOf("checkIn"))
         assertEquals("+50", text(checkIn, R.id.check_in_widget_reward))
         assertEquals("Moonlit Vows", text(watching, R.id.continue_watching_widget_title))
+    }
+
+    @Test
+    fun cardsKeepWithinTheWidgetsReportedMaximumSize() {
+        launchApp()
+        val widgetId = widgets.createWidget(CheckInRewardWidgetProvider::class.java, R.layout.check_in_widget)
+        manager.updateAppWidgetOptions(widgetId, Bundle().apply {
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 100)
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 150)
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 100)
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 150)
+        })
+        callJs("WidgetPinModule", "syncWidgetData", JSONObject("""{"checkIn":{"rewardBonus":20,"continuousDays":3}}"""))
+        val card = view(widgetId, R.id.widget_card).layoutParams
+        assertEquals(150, card.width)
+        assertEquals(150, card.height)
     }
 }
 

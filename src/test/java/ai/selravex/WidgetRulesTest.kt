@@ -103,4 +103,11 @@ class WidgetRulesTest {
         assertEquals("3", film.widgetContinueWatchingContentId("short_film"))
         assertEquals("1", JSONObject("""{"tv_id":1,"data_id":2}""").widgetContinueWatchingContentId("video"))
     }
+
+    @Test
+    fun aShellQuotedValueComesBackWhole() {
+        val value = "it's 'quoted' text"
+        val shell = ProcessBuilder("sh", "-c", "printf %s " + shellQuote(value)).start()
+        assertEquals(value, shell.inputStream.reader().readText())
+    }
 }

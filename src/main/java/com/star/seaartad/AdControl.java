@@ -88,6 +88,8 @@ public class AdControl {
         AdSettings.setDataProcessingOptions(new String[]{});
 
         // 轮询预加载激励视频广告，每轮最多加载三个，间隔5秒
+        // A later init replaces the poll thread, so the earlier one stops.
+        if (loadThread != null) loadThread.quit();
         loadThread = new HandlerThread(getClass().getSimpleName());
         loadThread.start();
         loadHandler = new Handler(loadThread.getLooper()) {

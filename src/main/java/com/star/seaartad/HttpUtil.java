@@ -91,6 +91,7 @@ public class HttpUtil {
                     return result;
                 }
             } else {
+                response.close();
                 wrapper.setCode(ErrorCode.Server.NETWORK_ERROR.code);
                 wrapper.setMsg(ErrorCode.Server.NETWORK_ERROR.msg);
             }

@@ -1,7 +1,7 @@
 package com.star.seaartad;
 
-import android.os.Handler;
-import android.os.Looper;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -17,10 +17,8 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
     private int retryCount;
     // 延迟取消网络请求时间
     private final long delayMillis = 15 * 1000;
-    private Handler handler;
 
     public RetryAndChangeUrlInterceptor(String defaultBaseUrl, String[] allBaseUrl) {
-        handler = new Handler(Looper.getMainLooper());
         this.defaultBaseUrl = defaultBaseUrl;
         if (allBaseUrl != null) {
             this.AllBaseUrl = allBaseUrl;
@@ -31,7 +29,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         logE("tags:" + request.tag());
         Object tag = request.tag();
@@ -40,6 +38,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
         // Requests tagged with tagDisablingRouteSwitchover get a single attempt and no host
         // switching.
         if (tag != null && tag.toString().contains(BuildRequest.tagDisablingRouteSwitchover)) {
+            if (response == null) throw new IOException("request failed: " + request.url());
             return response;
         }
         int retryNum = 0;
@@ -64,30 +63,24 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
             response = doRequest(chain, request);
             logE(retryNum + ">>>拦截器-进入循环：response:" + response);
         }
+        // OkHttp takes no null response: a failure on the last host is an IOException.
+        if (response == null) throw new IOException("request failed on every host: " + request.url());
         return response;
     }
 
     private Response doRequest(Chain chain, Request request) {
         Response response = null;
         logE(">>>拦截器-开始请求");
-        // After 15 s the cancel runs on the main looper and cancels the whole call, not just this
-        // attempt. It is removed once proceed returns or throws.
-        Runnable cancelRequestRunnable = () -> {
-            // 取消网络请求
-            logE("取消网络请求");
-            chain.call().cancel();
-        };
+        // Each attempt gets its own 15 s limits. A host that does not answer fails this attempt
+        // alone, so the call stays open for the next host.
         logE("开启超时拦截");
-        // 启动超时时取消网络请求
-        handler.postDelayed(cancelRequestRunnable, delayMillis);
         try {
-            response = chain.proceed(request);
+            response = chain.withConnectTimeout((int) delayMillis, TimeUnit.MILLISECONDS)
+                    .withReadTimeout((int) delayMillis, TimeUnit.MILLISECONDS)
+                    .proceed(request);
         } catch (Exception e) {
             logE(">>>拦截器-响应异常：" + e.getMessage());
         }
-        logE("removeCallbacksAndMessages");
-        // 请求结束取消超时定时器
-        handler.removeCallbacks(cancelRequestRunnable);
         return response;
     }
 

@@ -177,8 +177,14 @@ object StarLinkPay {
             .also { cachedApi = it }
 
         scope.launch {
-            val response = withContext(Dispatchers.IO) {
-                api.getCheckoutUrl(sysOrderId)
+            val response = try {
+                withContext(Dispatchers.IO) {
+                    api.getCheckoutUrl(sysOrderId)
+                }
+            } catch (e: Exception) {
+                // An unreachable gateway is reported like a refusal.
+                payResultListener?.onPayError(sysOrderId, -1, e.message ?: "获取支付地址失败")
+                return@launch
             }
             // Only 20000 counts as success. Otherwise the server's msg, then message, then a fixed
             // text is reported.

@@ -128,20 +128,34 @@ class StarLinkPayTest {
     @Test
     fun clientFailsOverToTheNextLineAndReportsIt() {
         initTestEnvironment()
-        // The first line's host answers, but not for the pay gateway (404): the next line serves.
-        val bean = NetConfigUtils.getNetConfigBean()!!.copy(
-            baseUrls = arrayOf("http://pay-test.starlinkpay.example:30010/", "http://pay-test2.starlinkpay.example:30020/"))
+        // The first two lines' host answers, but not for the pay gateway (404): the third line serves.
+        val first = "http://pay-test.starlinkpay.example:30010/"
+        val second = "http://pay.starlinkpay.example:30010/"
+        val third = "http://pay-test2.starlinkpay.example:30020/"
+        val bean = NetConfigUtils.getNetConfigBean()!!.copy(baseUrls = arrayOf(first, second, third))
         val lines = mutableListOf<String>()
         val api = ApiClient.initRetrofit(bean, object : MultilineMonitoringListener {
             override fun onMultilineMonitoringBack(url: String) {
                 lines += url
             }
         }).create(StarLinkPayApi::class.java)
-        val answer = runBlocking { api.getCheckoutUrl("ORD-4001") }
-        assertEquals(20000, answer.code)
-        assertTrue(answer.data!!.checkout_url!!.startsWith("http://pay-test2.starlinkpay.example:30020/"))
-        assertEquals(listOf("http://pay-test2.starlinkpay.example:30020/"), lines)
-        assertEquals("http://pay-test2.starlinkpay.example:30020/", bean.baseUrls[0])
-        assertEquals(2, bean.baseUrls.size)
+        // Each success puts the serving line first and keeps the others in their order.
+        repeat(2) {
+            val answer = runBlocking { api.getCheckoutUrl("ORD-4001") }
+            assertEquals(20000, answer.code)
+            assertTrue(answer.data!!.checkout_url!!.startsWith(third))
+            assertEquals(listOf(third, first, second), bean.baseUrls.toList())
+        }
+        assertEquals(listOf(third, third), lines)
+    }
+
+    @Test
+    fun anUnreachableGatewayIsReportedAsAPayError() {
+        initTestEnvironment()
+        StandInServer.stop()
+        callJs("StarLinkPayModule", "startWebPay", "ORD-5001")
+        val seen = mutableListOf<String>()
+        waitFor("the pay error") { seen.addAll(newEvents()); seen.any { "onPayError" in it } }
+        assertTrue(seen.last(), seen.last().startsWith("StarLinkPay_onPayError {code=-1, msg="))
     }
 }

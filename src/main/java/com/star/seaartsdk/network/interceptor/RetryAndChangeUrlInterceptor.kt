@@ -164,8 +164,8 @@ internal class RetryAndChangeUrlInterceptor(private val netConfigBean: NetConfig
             netConfigBean.baseUrl = newFirstUrl
             //将当前成功的线路排到第一个
             netConfigBean.baseUrls = (arrayOf(newFirstUrl) +
-                    netConfigBean.baseUrls.slice(firstLineIndex + 1 until maxRetry)+
-                    netConfigBean.baseUrls.slice(0 until firstLineIndex)
+                    allBaseUrl.slice(firstLineIndex + 1 until maxRetry)+
+                    allBaseUrl.slice(0 until firstLineIndex)
                     )
             listener?.onMultilineMonitoringBack(newFirstUrl)
         }

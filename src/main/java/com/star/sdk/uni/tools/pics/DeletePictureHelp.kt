@@ -117,6 +117,8 @@ class DeletePictureHelp(
             } else {
                 callBack.invoke(-2, e.message, imgPath)
             }
+        } finally {
+            cursor.close()
         }
     }
 

@@ -26,14 +26,15 @@ object PictureUtil {
         if (TextUtils.isEmpty(imgFile)) return null
         var data: ByteArray? = null
         try {
-            val `in` = FileInputStream(imgFile)
-            data = ByteArray(`in`.available())
-            `in`.read(data)
-            `in`.close()
+            FileInputStream(imgFile).use { `in` ->
+                data = ByteArray(`in`.available())
+                `in`.read(data)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        return Base64.encodeToString(data, Base64.NO_WRAP)
+        // A file that cannot be read gives null.
+        return data?.let { Base64.encodeToString(it, Base64.NO_WRAP) }
     }
 
     @SuppressLint("NewApi")
@@ -66,7 +67,7 @@ object PictureUtil {
                 // Download document ids are parsed as a number, so a non-numeric id throws
                 // NumberFormatException.
                 val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content: //downloads/public_downloads"), java.lang.Long.valueOf(
+                    Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(
                         docId
                     )
                 )
@@ -123,7 +124,7 @@ object PictureUtil {
         cursor = context?.contentResolver?.query(uri, projection, null, null, null)
         if (cursor != null && cursor.moveToFirst()) {
             val columnIndex = cursor.getColumnIndexOrThrow(column)
-            return cursor.getString(columnIndex)
+            return cursor.getString(columnIndex).also { cursor.close() }
         }
         cursor?.close()
         return null
@@ -248,6 +249,7 @@ object PictureUtil {
         val column_index = cursor?.getColumnIndexOrThrow(column)
         cursor?.moveToFirst()
         val path = cursor?.getString(column_index ?: 0)
+        cursor?.close()
         return path
     }
 
@@ -255,6 +257,7 @@ object PictureUtil {
         val retriever = MediaMetadataRetriever()
         retriever.setDataSource(videoPath)
         val durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        retriever.release()
         // The duration metadata is in milliseconds; a missing value gives 0.
         return durationString?.toLong() ?: 0
     }

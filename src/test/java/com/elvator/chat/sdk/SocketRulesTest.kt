@@ -171,4 +171,12 @@ class SocketRulesTest : ChatTestSupport() {
         await(6000) { socket.isConnected && session.socket.let { it != null && it !== first } }
         assertEquals(session.token, MConstant.cusResultBean?.token)
     }
+
+    @Test
+    fun closingCompletelyClosesTheSocket() {
+        init()
+        val open = session.socket!!
+        socket.closeConnect(true)
+        await { open.isClosed }
+    }
 }

@@ -173,8 +173,11 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
                     JumpUtils.jump(0, url)
                     return true
                 }
-                // Links with other schemes are loaded in this same WebView.
-                webView?.loadUrl(url)
+                // Links with other schemes are loaded in this same WebView, once.
+                if (webView != null) {
+                    webView.loadUrl(url)
+                    return true
+                }
             }
             return super.shouldOverrideUrlLoading(webView, request)
         }

@@ -36,8 +36,10 @@ class SocketHelp(
     private val gson by lazy { Gson() }
 
     private var timer: Timer? = null
+    @Volatile
     var isHeartBack = false
     val mHandler = Handler()
+    @Volatile
     var heartTimeOutTimes = 3//心跳超时最大次数为3次
 
     //解析收到的消息

@@ -102,10 +102,7 @@ class SocketUtil private constructor(private val context: Context) : SocketClien
         socketHelp?.stopTimer()
         isConnected = false
         uuid = null
-        client?.let {
-            it.client?.close()
-            it.onDestroy()
-        }
+        client?.onDestroy()
         client = null
     }
 

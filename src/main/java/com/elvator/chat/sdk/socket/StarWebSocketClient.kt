@@ -101,6 +101,7 @@ class StarWebSocketClient(
     }
 
     fun onDestroy() {
+        client?.close()
         client = null
         listener = null
     }

@@ -191,9 +191,8 @@ public class AdControl {
             Logger.d("开始加载激励视频广告");
             stateAd.state = AdConstants.RewardLoadState.LOADING;
             final MaxRewardedAd adSlot = genAdSlot(activity, stateAd);
-            // The listener is attached after loadAd(). Callbacks are expected to arrive later, so
-            // the ordering does not lose them.
-            adSlot.loadAd();
+            // The listener is attached before loadAd(): the SDK answers on the main thread, which
+            // may come before this poll thread gets further.
             adSlot.setListener(new MaxRewardedAdListener() {
                 @Override
                 public void onAdLoaded(MaxAd ad) {
@@ -286,6 +285,7 @@ public class AdControl {
                     }
                 }
             });
+            adSlot.loadAd();
 
         }
     }

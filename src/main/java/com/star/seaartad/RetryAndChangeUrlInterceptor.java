@@ -1,7 +1,6 @@
 package com.star.seaartad;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -15,8 +14,6 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
     private String[] AllBaseUrl;
     private String defaultBaseUrl;
     private int retryCount;
-    // 延迟取消网络请求时间
-    private final long delayMillis = 15 * 1000;
 
     public RetryAndChangeUrlInterceptor(String defaultBaseUrl, String[] allBaseUrl) {
         this.defaultBaseUrl = defaultBaseUrl;
@@ -71,13 +68,10 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
     private Response doRequest(Chain chain, Request request) {
         Response response = null;
         logE(">>>拦截器-开始请求");
-        // Each attempt gets its own 15 s limits. A host that does not answer fails this attempt
-        // alone, so the call stays open for the next host.
-        logE("开启超时拦截");
+        // The client's timeouts (15 s) bound each attempt. A host that does not answer fails this
+        // attempt alone, so the call stays open for the next host.
         try {
-            response = chain.withConnectTimeout((int) delayMillis, TimeUnit.MILLISECONDS)
-                    .withReadTimeout((int) delayMillis, TimeUnit.MILLISECONDS)
-                    .proceed(request);
+            response = chain.proceed(request);
         } catch (Exception e) {
             logE(">>>拦截器-响应异常：" + e.getMessage());
         }

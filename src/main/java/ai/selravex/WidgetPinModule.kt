@@ -90,8 +90,8 @@ class WidgetPinModule(
     val language = storedConfig.optString("language")
     val hasToken = storedConfig.optString("token").isNotBlank()
     val hasDeviceId = storedConfig.optString("deviceId").isNotBlank()
-    val appVersion = storedConfig.optString("appVersion").isNotBlank()
-    Log.i(TAG, "request config synced keys=$keys baseUrl=$hasBaseUrl appId=$appId language=$language tokenPresent=$hasToken deviceIdPresent=$hasDeviceId versionPresent=$appVersion")
+    val hasAppVersion = storedConfig.optString("appVersion").isNotBlank()
+    Log.i(TAG, "request config synced keys=$keys baseUrl=$hasBaseUrl appId=$appId language=$language tokenPresent=$hasToken deviceIdPresent=$hasDeviceId versionPresent=$hasAppVersion")
 
     // Without cached continue-watching data there is nothing to render locally, so a network
     // refresh is queued. Otherwise the cached data is re-rendered.

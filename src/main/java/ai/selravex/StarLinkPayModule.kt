@@ -32,11 +32,11 @@ class StarLinkPayModule(private val reactContext: ReactApplicationContext) :
             StarLinkPay.init(reactContext, environment, clientId) {
                 setupPayResultListener()
 
-                val m = Arguments.createMap().apply {
+                val params = Arguments.createMap().apply {
                     putString("message", "init success")
                     putInt("environment", environment)
                 }
-                sendEvent("StarLinkPay_onInitSuccess", m)
+                sendEvent("StarLinkPay_onInitSuccess", params)
             }
             // This only means init was called without throwing; success is reported by the
             // onInitSuccess event.
@@ -49,22 +49,22 @@ class StarLinkPayModule(private val reactContext: ReactApplicationContext) :
     private fun setupPayResultListener() {
         StarLinkPay.setPayResultListener(object : StarLinkPayResultListener {
             override fun onPaySuccess(sysOrderId: String?) {
-                val m = Arguments.createMap().apply {
+                val params = Arguments.createMap().apply {
                     // Null order ids and messages become empty strings so JS always receives
                     // strings.
                     putString("sysOrderId", sysOrderId ?: "")
                 }
-                sendEvent("StarLinkPay_onPaySuccess", m)
+                sendEvent("StarLinkPay_onPaySuccess", params)
                 Log.d("StarLinkPayModule", "onPaySuccess sysOrderId=$sysOrderId")
             }
 
             override fun onPayError(sysOrderId: String?, code: Int, msg: String?) {
-                val m = Arguments.createMap().apply {
+                val params = Arguments.createMap().apply {
                     putString("sysOrderId", sysOrderId ?: "")
                     putInt("code", code)
                     putString("msg", msg ?: "")
                 }
-                sendEvent("StarLinkPay_onPayError", m)
+                sendEvent("StarLinkPay_onPayError", params)
                 Log.e("StarLinkPayModule", "onPayError sysOrderId=$sysOrderId code=$code msg=$msg")
             }
         })
@@ -81,14 +81,14 @@ class StarLinkPayModule(private val reactContext: ReactApplicationContext) :
         val activity: Activity? = reactContext.currentActivity
         if (activity == null) {
             Log.e("StarLinkPayModule", "startWebPay failed: Activity 未就绪, sysOrderId=$sysOrderId")
-            val m = Arguments.createMap().apply {
+            val params = Arguments.createMap().apply {
                 putString("sysOrderId", sysOrderId)
                 // Code -1 means no current activity and -2 an exception while starting; both reuse
                 // onPayError with the given sysOrderId.
                 putInt("code", -1)
                 putString("msg", "Activity 未就绪，无法调起支付")
             }
-            sendEvent("StarLinkPay_onPayError", m)
+            sendEvent("StarLinkPay_onPayError", params)
             return
         }
 
@@ -101,12 +101,12 @@ class StarLinkPayModule(private val reactContext: ReactApplicationContext) :
             Log.d("StarLinkPayModule", "onBrowserOpened")
         } catch (e: Exception) {
             Log.e("StarLinkPayModule", "startWebPay exception", e)
-            val m = Arguments.createMap().apply {
+            val params = Arguments.createMap().apply {
                 putString("sysOrderId", sysOrderId)
                 putInt("code", -2)
                 putString("msg", e.message ?: "调起支付异常")
             }
-            sendEvent("StarLinkPay_onPayError", m)
+            sendEvent("StarLinkPay_onPayError", params)
         }
     }
 

@@ -12,7 +12,7 @@ class CheckInRewardWidgetProvider : MoreShortWidgetProvider() {
 
     override fun clickableViewIds() = intArrayOf(R.id.widget_root, R.id.check_in_widget_action)
 
-    override fun widgetCards() = listOf(WidgetCard(R.id.widget_card, 165f, 165f))
+    override fun widgetCards() = listOf(WidgetCard(R.id.widget_card, CARD_SIDE_DP, CARD_SIDE_DP))
 
     override fun applyData(context: Context, views: RemoteViews, allowRemoteImages: Boolean, appWidgetId: Int) {
         // A missing checkIn object becomes an empty one, giving reward 0, not checked and 0 days,

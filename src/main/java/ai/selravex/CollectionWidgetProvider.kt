@@ -11,7 +11,7 @@ class CollectionWidgetProvider : MoreShortWidgetProvider() {
 
     override fun deepLinkPath() = "collection"
 
-    override fun widgetCards() = listOf(WidgetCard(R.id.widget_card, 343f, 164f))
+    override fun widgetCards() = listOf(WidgetCard(R.id.widget_card, CARD_WIDTH_DP, CARD_HEIGHT_DP))
 
     override fun applyData(context: Context, views: RemoteViews, allowRemoteImages: Boolean, appWidgetId: Int) {
         views.setTextViewText(R.id.collection_widget_title, context.widgetText("MyList", "My Drama"))

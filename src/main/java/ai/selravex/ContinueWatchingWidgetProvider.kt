@@ -15,8 +15,8 @@ class ContinueWatchingWidgetProvider : MoreShortWidgetProvider() {
      * be visible.
      */
     override fun widgetCards() = listOf(
-        WidgetCard(R.id.continue_watching_widget_content, 165f, 165f),
-        WidgetCard(R.id.continue_watching_widget_empty, 165f, 165f),
+        WidgetCard(R.id.continue_watching_widget_content, CARD_SIDE_DP, CARD_SIDE_DP),
+        WidgetCard(R.id.continue_watching_widget_empty, CARD_SIDE_DP, CARD_SIDE_DP),
     )
 
     /**

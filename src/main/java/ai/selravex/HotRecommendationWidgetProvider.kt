@@ -15,7 +15,7 @@ class HotRecommendationWidgetProvider : MoreShortWidgetProvider() {
 
     override fun deepLinkPath() = "hot-recommendation"
 
-    override fun widgetCards() = listOf(WidgetCard(R.id.widget_card, 343f, 164f))
+    override fun widgetCards() = listOf(WidgetCard(R.id.widget_card, CARD_WIDTH_DP, CARD_HEIGHT_DP))
 
     override fun applyData(context: Context, views: RemoteViews, allowRemoteImages: Boolean, appWidgetId: Int) {
         views.setTextViewText(R.id.hot_recommendation_widget_title, context.widgetText("hot", "Hot"))

@@ -17,9 +17,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 private const val MORE_SHORT_WIDGET_LOG_TAG = "MoreShortWidget"
-private const val CARD_HEIGHT_DP = 164f
-private const val CARD_WIDTH_DP = 343f
-private const val CARD_SIDE_DP = 165f
+internal const val CARD_HEIGHT_DP = 164f
+internal const val CARD_WIDTH_DP = 343f
+internal const val CARD_SIDE_DP = 165f
 private const val FORCE_EMPTY_WIDGET_STATE_FOR_TESTING = false
 
 /**

@@ -10,7 +10,7 @@ class WidgetPinSuccessReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context, intent: Intent) {
     val widgetType = intent.getStringExtra("widget_type")
     // 0 is returned when the extra is absent and is passed on as null.
-    val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
+    val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
     Log.i(
       "MoreShortWidget",
       "[小组件添加] 收到系统添加成功广播：类型=$widgetType，组件编号=$appWidgetId",
@@ -20,7 +20,7 @@ class WidgetPinSuccessReceiver : BroadcastReceiver() {
       MoreShortWidgetDataStore.recordPinSuccess(
         context = context,
         widgetType = widgetType,
-        widgetId = appWidgetId.takeIf { it != 0 },
+        widgetId = appWidgetId.takeIf { it != AppWidgetManager.INVALID_APPWIDGET_ID },
       )
     } catch (error: Exception) {
       Log.e("MoreShortWidget", "[小组件添加] 保存添加成功记录失败：类型=$widgetType", error)

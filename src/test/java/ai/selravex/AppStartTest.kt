@@ -53,7 +53,7 @@ class AppStartTest {
         for (action in listOf(Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON, Intent.ACTION_USER_PRESENT)) {
             app.sendBroadcast(Intent(action))
         }
-        app.sendBroadcast(Intent(PipController.ACTION_MEDIA_CONTROL).setPackage(app.packageName).putExtra(PipController.EXTRA_CONTROL_TYPE, 1))
+        app.sendBroadcast(Intent(PipController.ACTION_MEDIA_CONTROL).setPackage(app.packageName).putExtra(PipController.EXTRA_CONTROL_TYPE, PipController.CONTROL_TYPE_PLAY))
         idleUntil { events().size >= 6 }
         assertEquals(
             listOf(

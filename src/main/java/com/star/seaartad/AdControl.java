@@ -205,9 +205,9 @@ public class AdControl {
                         // Re-puts the same StateAd under the same key, so the map is unchanged in
                         // effect.
                         ads.put(stateAd.slot.getAd_pango_lin_slot_id(), stateAd);
-                        // 20000 is passed as the ecpm argument on CACHED; failure paths pass 0 or
-                        // the SDK error code.
-                        SelraVexUtil.getInstance().onRewardAdLoadStateChanged(stateAd.slot.getAd_games_slot_id(), AdConstants.RewardLoadState.CACHED, 20000, "");
+                        // The success code is passed on CACHED; failure paths pass 0 or the SDK
+                        // error code.
+                        SelraVexUtil.getInstance().onRewardAdLoadStateChanged(stateAd.slot.getAd_games_slot_id(), AdConstants.RewardLoadState.CACHED, ErrorCode.Server.SUCCESS.code, "");
                     } else {
                         stateAd.state = AdConstants.RewardLoadState.LOAD_FAILED;
                         SelraVexUtil.getInstance().onRewardAdLoadStateChanged(stateAd.slot.getAd_games_slot_id(), AdConstants.RewardLoadState.LOAD_FAILED, 0, "");

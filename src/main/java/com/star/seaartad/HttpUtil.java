@@ -15,7 +15,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
@@ -31,15 +30,15 @@ public class HttpUtil {
      * Only "formal" fills server_url with fallback hosts. The first host becomes SERVER_URL. Every
      * other mode leaves server_url null, so requests are never retried on another host.
      */
-    public static void setDebug(String isTest) {
-        if ("formal".equals(isTest)) {
+    public static void setDebug(String environment) {
+        if ("formal".equals(environment)) {
             isFormal = true;
             server_url = new String[]{"https://apps.platform.example/", "https://apps.cluster.example/", "https://game-platform.cdn.example/"};
             SERVER_URL = server_url[0];
             Logger.d("当前服务器地址集合length：" + server_url.length);
-        } else if ("Release".equals(isTest)) {
+        } else if ("Release".equals(environment)) {
             SERVER_URL = "https://release.platform.example/";
-        } else if ("Beta".equals(isTest)) {
+        } else if ("Beta".equals(environment)) {
             SERVER_URL = "http://dev.platform.example:30010/";
         } else {
             SERVER_URL = "https://pre.platform.example/";
@@ -72,9 +71,7 @@ public class HttpUtil {
             // Non-200 responses and thrown errors both return NETWORK_ERROR. A 200 response with
             // an empty body returns the untouched wrapper with no code set.
             if (response.code() == 200) {
-                String responseStr = null;
-                ResponseBody responseBody = response.body();
-                responseStr = responseBody.string();
+                String responseStr = response.body().string();
                 if (!TextUtils.isEmpty(responseStr)) {
                     // Parse with the generic type first, then round-trip the object through JSON
                     // into clazz. The raw response text is kept in info.

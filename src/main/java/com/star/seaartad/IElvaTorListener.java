@@ -5,8 +5,8 @@ package com.star.seaartad;
  */
 public interface IElvaTorListener {
     /**
-     * On CACHED, ecpm is 20000; on failure it is 0 or the SDK error code.
+     * On CACHED, code is 20000 (ErrorCode.Server.SUCCESS); on failure it is 0 or the SDK error code.
      */
-    void onRewardAdLoadStateChanged(String gamesSlotId, AdConstants.RewardLoadState state, int ecpm, String errorMsg);
+    void onRewardAdLoadStateChanged(String gamesSlotId, AdConstants.RewardLoadState state, int code, String errorMsg);
     void onRewardAdPlayStateChanged(String gamesSlotId, AdConstants.RewardPlayState state, boolean rewarded, int rewardScene, String reward);
 }

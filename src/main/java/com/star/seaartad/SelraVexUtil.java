@@ -54,12 +54,12 @@ public class SelraVexUtil {
         return initAdResponse;
     }
 
-    public void initSDK(int gameId, Activity activity, String isTest) {
+    public void initSDK(int gameId, Activity activity, String environment) {
         this.gameId = gameId;
         this.mActivity = activity;
         // The server mode must be set before initAdModule, which builds the request URL from
         // SERVER_URL.
-        HttpUtil.setDebug(isTest);
+        HttpUtil.setDebug(environment);
         initAdModule();
     }
 
@@ -103,12 +103,12 @@ public class SelraVexUtil {
         });
     }
 
-    public void onRewardAdLoadStateChanged(String gamesSlotId,  AdConstants.RewardLoadState state, int ecpm, String errorMsg) {
+    public void onRewardAdLoadStateChanged(String gamesSlotId,  AdConstants.RewardLoadState state, int code, String errorMsg) {
         // Listeners are called while the list lock is held. A callback that registers another
         // listener on the same thread does not block, since the lock is reentrant.
         synchronized (elvaTorListeners) {
             for (int i = 0; i < elvaTorListeners.size(); i ++) {
-                elvaTorListeners.get(i).onRewardAdLoadStateChanged(gamesSlotId,  state, ecpm, errorMsg);
+                elvaTorListeners.get(i).onRewardAdLoadStateChanged(gamesSlotId,  state, code, errorMsg);
             }
         }
     }
@@ -130,7 +130,7 @@ public class SelraVexUtil {
         }, 5 * 1000);
     }
 
-    public void show(String gameSolutionId) {
-        AdControl.getInstance().showAd(gameSolutionId, mActivity);
+    public void show(String gameSlotId) {
+        AdControl.getInstance().showAd(gameSlotId, mActivity);
     }
 }

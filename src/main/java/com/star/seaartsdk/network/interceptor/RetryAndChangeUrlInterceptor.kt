@@ -14,7 +14,7 @@ internal class RetryAndChangeUrlInterceptor(private val netConfigBean: NetConfig
     private val delayMillis = 20000L// 设置超时时间
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
-     * Holds the array present at construction. isFirstLine assigns a new array to
+     * Holds the array present at construction. setFirstLine assigns a new array to
      * netConfigBean.baseUrls, so this order stays fixed.
      */
     private val allBaseUrl = netConfigBean.baseUrls
@@ -125,7 +125,7 @@ internal class RetryAndChangeUrlInterceptor(private val netConfigBean: NetConfig
     }
 
     @Throws(IOException::class)
-    private fun doRequest(chain: Interceptor.Chain, request: Request, cRqUrl: String): Response {
+    private fun doRequest(chain: Interceptor.Chain, request: Request, requestUrl: String): Response {
         // 用于取消
         val runnable = Runnable {
             logE("取消网络请求")
@@ -143,7 +143,7 @@ internal class RetryAndChangeUrlInterceptor(private val netConfigBean: NetConfig
             val response = chain.proceed(newRequest)
             if (maxRetry > 0 && response.isSuccessful) {
                 // 将请求成功的线路设为首选线路
-                isFirstLine(cRqUrl)
+                setFirstLine(requestUrl)
             }
             //关闭定时器
             mainHandler.removeCallbacks(runnable)
@@ -155,8 +155,8 @@ internal class RetryAndChangeUrlInterceptor(private val netConfigBean: NetConfig
         }
     }
 
-    private fun isFirstLine(cRqUrl: String) {
-        val firstLineIndex = allBaseUrl.indexOfFirst { cRqUrl.startsWith(it) }
+    private fun setFirstLine(requestUrl: String) {
+        val firstLineIndex = allBaseUrl.indexOfFirst { requestUrl.startsWith(it) }
         if (firstLineIndex > 0) {
             // Rotates so the winner comes first: lines [A, B, C] with success on C give [C, A, B],
             // and success on B gives [B, C, A]. Index 0 or no match changes nothing.
@@ -171,21 +171,20 @@ internal class RetryAndChangeUrlInterceptor(private val netConfigBean: NetConfig
         }
     }
 
-    private fun getFirstLine(cRqUrl: String): String {
+    private fun getFirstLine(requestUrl: String): String {
         //判断当前请求是第一条则不处理
-        val firstLineIndex = allBaseUrl.indexOfFirst { cRqUrl.startsWith(it) }
+        val firstLineIndex = allBaseUrl.indexOfFirst { requestUrl.startsWith(it) }
         // Both -1 (no matching line) and 0 (already first) leave the URL unchanged.
-        if (firstLineIndex < 1) return cRqUrl
+        if (firstLineIndex < 1) return requestUrl
         //替换成第一条线路的地址
         val firstBaseUrl = allBaseUrl[0]
-        return cRqUrl.replace(allBaseUrl[firstLineIndex], firstBaseUrl)
+        return requestUrl.replace(allBaseUrl[firstLineIndex], firstBaseUrl)
     }
 
     private fun switchServer(url: String, oldIndex: Int, newIndex: Int): String {
         // An index at or past maxRetry leaves the URL as it is. replace also changes nothing when
         // the URL lacks the old line.
-        val nUrl = if (newIndex >= maxRetry || oldIndex >= maxRetry) url else url.replace(allBaseUrl[oldIndex], allBaseUrl[newIndex])
-        return nUrl
+        return if (newIndex >= maxRetry || oldIndex >= maxRetry) url else url.replace(allBaseUrl[oldIndex], allBaseUrl[newIndex])
     }
     private fun logE(msg:String){
     }

@@ -9,6 +9,7 @@ import com.star.sdk.linkpay.listener.StarLinkPayResultListener
 import com.star.sdk.linkpay.net.BaseViewModel
 import com.star.sdk.linkpay.net.NetConfigUtils
 import com.star.sdk.linkpay.net.StarLinkPayApi
+import com.star.sdk.network.net.NetWorkStatusCode
 import com.star.seaartsdk.network.beans.NetConfigBean
 import com.star.seaartsdk.network.net.ApiClient
 import com.star.seaartsdk.network.tools.ClientConfigUtils
@@ -188,7 +189,7 @@ object StarLinkPay {
             }
             // Only 20000 counts as success. Otherwise the server's msg, then message, then a fixed
             // text is reported.
-            if (response.code == 20000) {
+            if (response.code == NetWorkStatusCode.SUCCESS) {
                 val checkoutUrl = response.data?.checkout_url
                 if (!checkoutUrl.isNullOrEmpty()) {
                     activity.runOnUiThread {

@@ -54,13 +54,13 @@ public class HttpUtil {
         return post(SERVER_URL + "operation-api/app/ad_cfg", request, InitAdResponse.class, responseType);
     }
 
-    private static <T> ResponseWrapper<T> post(String url, Object r, Class<T> clazz, Type type) {
-        return post(url, r, clazz, type, null);
+    private static <T> ResponseWrapper<T> post(String url, Object requestBean, Class<T> clazz, Type type) {
+        return post(url, requestBean, clazz, type, null);
     }
 
-    private static <T> ResponseWrapper<T> post(String url, Object r, Class<T> clazz, Type type, String tag) {
+    private static <T> ResponseWrapper<T> post(String url, Object requestBean, Class<T> clazz, Type type, String tag) {
         ResponseWrapper<T> wrapper = new ResponseWrapper<>();
-        String json = new Gson().toJson(r);
+        String json = new Gson().toJson(requestBean);
         json = RSAUtil.buildSign(json);
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         Request request = BuildRequest.getRequest(url, body, tag);

@@ -76,7 +76,7 @@ class SocketHelp(
                 // Type 3 is acknowledged in batch by chatID and seq, with seq 0 when absent. Type
                 // 2 gets a per-message receipt. Both are then stored by buildMessage.
                 if (bean.Type == 3) {
-                    socketUtil.bitchReceipt(bean.ChatID, bean.Seq ?: 0, false)
+                    socketUtil.batchReceipt(bean.ChatID, bean.Seq ?: 0, false)
                 } else {
                     socketUtil.receipt(bean)
                 }

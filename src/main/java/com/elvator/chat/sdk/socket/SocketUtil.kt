@@ -52,7 +52,7 @@ class SocketUtil private constructor(private val context: Context) : SocketClien
     private var token: String? = null
     private val timer = Timer("star-chat-socket", true)
     private var heartbeat: TimerTask? = null
-    private var batchReceipt: TimerTask? = null
+    private var batchReceiptTask: TimerTask? = null
 
     /** Seqs of offline messages to acknowledge, by chat: the first and the last. */
     private val batchSeqs = mutableMapOf<String?, LongArray>()
@@ -220,17 +220,17 @@ class SocketUtil private constructor(private val context: Context) : SocketClien
 
     /**
      * Acknowledges offline messages of [chatId] together: the seqs gather until none came for a
-     * moment, or at once with [flag].
+     * moment, or at once with [flushNow].
      */
-    fun bitchReceipt(chatId: String?, seq: Long, flag: Boolean) {
+    fun batchReceipt(chatId: String?, seq: Long, flushNow: Boolean) {
         synchronized(batchSeqs) {
             val range = batchSeqs.getOrPut(chatId) { longArrayOf(seq, seq) }
             range[0] = minOf(range[0], seq)
             range[1] = maxOf(range[1], seq)
-            batchReceipt?.cancel()
-            batchReceipt = if (flag) null else later(BATCH_RECEIPT_DELAY) { flushBatchReceipt() }
+            batchReceiptTask?.cancel()
+            batchReceiptTask = if (flushNow) null else later(BATCH_RECEIPT_DELAY) { flushBatchReceipt() }
         }
-        if (flag) flushBatchReceipt()
+        if (flushNow) flushBatchReceipt()
     }
 
     private fun flushBatchReceipt() {

@@ -41,8 +41,8 @@ data class CmdMsgBean(
         while (keys.hasNext()) {
             val key = keys.next()
             // Each value must itself be a JSON object; a missing "SEQ" is passed on as 0.
-            val infoAS = JSONObject(infos.optString(key))
-            back(key, infoAS.optLong("SEQ"))
+            val info = JSONObject(infos.optString(key))
+            back(key, info.optLong("SEQ"))
         }
     }
 

@@ -160,10 +160,10 @@ class SocketHelp(
                     || code == 10010) {//拉离线消息
                     hintContentBean?.run {
                         this.decodeContent()?.also {
-                            val jSONObjec = JSONObject(it)
+                            val jsonObject = JSONObject(it)
                             // optLong returns 0 when SVE_SEQ is absent, and 0 means no offline
                             // pull. Invalid JSON throws and is logged by msgAnalysis.
-                            val serverSeq = jSONObjec.optLong("SVE_SEQ")
+                            val serverSeq = jsonObject.optLong("SVE_SEQ")
                             WCommonUtil.wLog("拉离线消息 loadOfflineMessage serverSeq：$serverSeq")
                             if (serverSeq != 0L) {
                                 socketUtil.loadOfflineMessage(bean.ChatID, serverSeq)
@@ -211,9 +211,9 @@ class SocketHelp(
                 // throws, msgAnalysis logs it, and nothing is saved.
                 socketUtil.receipt(bean)
                 val content = bean.Content?.decodeMsg()
-                val jSONObject = JSONObject(content)
+                val jsonObject = JSONObject(content)
                 //判断是否结束会话
-                val msgType = jSONObject.optString("msg_type", "")
+                val msgType = jsonObject.optString("msg_type", "")
                 if ("player_finished" == msgType) {
                     StarChatUtil.getInstance().setNeed_build_new_custom(true)   //提供1个标记
                 }
@@ -221,8 +221,8 @@ class SocketHelp(
                     item_type = 2
                     msg_type = 13
                     seq = bean.Seq ?: 0L
-                    chatId = jSONObject.optString("chat_id", "")
-                    sendTime = jSONObject.optLong("time_at", 0)
+                    chatId = jsonObject.optString("chat_id", "")
+                    sendTime = jsonObject.optLong("time_at", 0)
                     this.content = content
                     owner = MConstant.cusResultBean?.session_id
                     message_id = if (TextUtils.isEmpty(bean.ID)) {
@@ -323,8 +323,8 @@ class SocketHelp(
             13 -> {//会话信息入库
                 try {
                     contentStr?.run {
-                        val jSONObject = WCommonUtil.toJSONObject(this)
-                        jSONObject?.run {
+                        val jsonObject = WCommonUtil.toJSONObject(this)
+                        jsonObject?.run {
                             //判断是否结束会话
                             val msgType = this.optString("msg_type", "")
                             if ("player_finished" == msgType) {
@@ -383,19 +383,19 @@ class SocketHelp(
     //把收到的消息赋值给引用的消息类
     private fun toReplyMsg(rMsg: MsgInfoBean?): Message? {
         if (rMsg != null) {
-            val replayMsgBean = Message().apply {
+            val replyMsgBean = Message().apply {
                 this.seq = rMsg.Seq ?: 0L
                 // A quoted message with status 2 is marked msg_type 16, like the type-16 updates
                 // in resolve.
-                if (null != rMsg.Status && 2 == rMsg.Status!!.toInt()) {
+                if (null != rMsg.Status && 2 == rMsg.Status!!) {
                     this.msg_type = 16
                 }
                 this.contentType = rMsg.Content?.type ?: 0
                 this.content = rMsg.Content?.decodeMsg()
                 this.sender = rMsg.Sender
             }
-            WCommonUtil.wLog("回复引用的消息:${replayMsgBean.content}")
-            return replayMsgBean
+            WCommonUtil.wLog("回复引用的消息:${replyMsgBean.content}")
+            return replyMsgBean
         }
         return null
     }

@@ -109,6 +109,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.elvator.chat.sdk.bean.ConfirmPluginRqBean
 import com.elvator.chat.sdk.bean.PluginInteractionSlot
+import com.star.sdk.network.net.NetWorkStatusCode
 
 /**
  * Binds message-row behaviour for the chat list and sends withdraw, read-receipt and resend
@@ -1416,7 +1417,7 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
 
                         viewModel?.submitComment(commentRequest) { code: Int?, msg: String? ->
                             when (code) {
-                                20000 -> {
+                                NetWorkStatusCode.SUCCESS -> {
                                     //评价成功
                                     val glossaryList =
                                         if (commentRequest.comment_list.isNullOrEmpty()) null
@@ -1449,7 +1450,7 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
                                     toast(context.getString(R.string.star_errorCodeX, code))
                                 }
                             }
-                            if (20000 != code) {
+                            if (NetWorkStatusCode.SUCCESS != code) {
                                 isSendCommentInfo = false
                             }
                         }
@@ -2986,14 +2987,13 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
         )
         vm.confirmPlugin(confirmRequest) { confirmResponse ->
             // 20000 表示成功，10000 表示任务已结束
-            if (confirmResponse == null || 20000 != confirmResponse) {
-                val msgRes = if (confirmResponse != null && 10000 == confirmResponse) {
+            if (confirmResponse == null || NetWorkStatusCode.SUCCESS != confirmResponse) {
+                val msgRes = if (confirmResponse != null && NetWorkStatusCode.PLUGIN_TASK_ALREADY_FINISHED == confirmResponse) {
                     R.string.star_plugin_taskAlreadyFinished
                 } else {
                     R.string.star_operationFailedPleaseAgainLater
                 }
-                // A non-null context is required whenever the response is not 20000.
-                toast(context!!.getString(msgRes), context)
+                toast(context.getString(msgRes), context)
             }
         }
     }

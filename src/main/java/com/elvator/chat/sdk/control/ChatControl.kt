@@ -509,10 +509,9 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
         val imgListBeans = LinkedList<ImgListBean>()
         imgMsgList.forEach {
             if (it.imgListBean != null) {
-                val temp = ArrayList(it.imgListBean.filter { bean ->
+                imgListBeans.addAll(it.imgListBean.filter { bean ->
                     bean.imgType < 2
                 })
-                imgListBeans.addAll(temp)
             } else if (!TextUtils.isEmpty(it.video_path) || !TextUtils.isEmpty(it.video_url)) {
                 val thumPath =
                     if (!TextUtils.isEmpty(it.video_thumb_path)) it.video_thumb_path else it.video_thumb_url
@@ -595,13 +594,13 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
      * @param callback 自定义回调接口
      */
     fun openCamera(activity: AppCompatActivity, msg: Message, callback: Callback) {
-        val src = MConstant.appConfigBean?.max_media_size ?: 0
-        PictureSelection.pictureBuild(activity).setMaxVideoFileSize(src * 1024)
-            .setMaxImgFileSize(src * 1024).isCompression(true)
+        val maxMediaSize = MConstant.appConfigBean?.max_media_size ?: 0
+        PictureSelection.pictureBuild(activity).setMaxVideoFileSize(maxMediaSize * 1024)
+            .setMaxImgFileSize(maxMediaSize * 1024).isCompression(true)
             .setMimeType(4).build().openCamera(
                 CameraResultListener(
                     activity = activity,
-                    maxVideoSize = src,
+                    maxVideoSize = maxMediaSize,
                     this,
                     msg,
                     callback
@@ -618,13 +617,13 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
      * @param callback
      */
     fun openPhoto(activity: AppCompatActivity, msg: Message, callback: Callback) {
-        val s = MConstant.appConfigBean?.max_media_size ?: 0
+        val maxMediaSize = MConstant.appConfigBean?.max_media_size ?: 0
         PictureSelection.pictureBuild(activity).isCompression(true)
-            .setMaxVideoFileSize(s * 1024).setMaxImgFileSize(s * 1024)
+            .setMaxVideoFileSize(maxMediaSize * 1024).setMaxImgFileSize(maxMediaSize * 1024)
             .setMimeType(4).build().openPhoto(
                 PhotoResultListener(
                     activity,
-                    s,
+                    maxMediaSize,
                     this,
                     msg,
                     callback
@@ -1095,10 +1094,10 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
             WCommonUtil.wLog("触发消息重发-：" + msg.message_id)
             // Looks the message up by ID first. If a record already exists, it takes that record's
             // seq and is marked as sent instead of being sent a second time.
-            viewModel?.queryMessageRecordsFromMsgId(msg.chatId, msg.message_id) { left ->
-                if (left != null) {
+            viewModel?.queryMessageRecordsFromMsgId(msg.chatId, msg.message_id) { stored ->
+                if (stored != null) {
                     // 不为null，说明消息已存在，更新消息状态和UI状态
-                    msg.seq = left.seq
+                    msg.seq = stored.seq
                     msg.msg_status = Constants.SEND_MESSAGE_SUCCESS
                     // 更新数据库消息状态
                     IMDataBase.getInstance(context)
@@ -1758,19 +1757,19 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
                 val robotSpeechAdapter = RobotSpeechAdapter()
                 rvw.adapter = robotSpeechAdapter
 
-                var comment_list: MutableList<SpeechItem>? = null
+                var speechItems: MutableList<SpeechItem>? = null
                 when(speechItem.type) {
                     "guess" ->{ // 机器人猜你想说
                         // guessYouIndex picks which group is shown, defaulting to the first.
                         val index = speechItem.guessYouIndex ?: 0
-                        comment_list = speechItem.item_list?.get(index)?.guess_you_want_item
+                        speechItems = speechItem.item_list?.get(index)?.guess_you_want_item
                         //设置刷新按钮----随机猜你想--[开始]
                         if( speechItem.item_list!= null && speechItem.item_list!!.size > 1 ) {
                             holder.setVisible(R.id.img_speech_refresh, true)
                             holder.getView<ImageView>(R.id.img_speech_refresh).setOnClickListener {
                                 val index = speechItem.randomIndex()
-                                comment_list = speechItem.item_list?.get(index)?.guess_you_want_item
-                                robotSpeechAdapter.setNewInstance(comment_list)
+                                speechItems = speechItem.item_list?.get(index)?.guess_you_want_item
+                                robotSpeechAdapter.setNewInstance(speechItems)
                                 //将以上的变化结果保存
                                 val speechBeanJsonStr = gson.toJson(item.speechBean)
                                 IMDataBase.getInstance(context).updateMsgContent(item.message_id, speechBeanJsonStr)
@@ -1782,16 +1781,16 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
                     "node" -> { //固定点播素材
                         holder.setGone(R.id.img_speech_refresh, true)
                         // Node items come from speechNodeBean, not speechBean.
-                        comment_list = item.speechNodeBean.item_list
+                        speechItems = item.speechNodeBean.item_list
                     }
                 }
                 //绑定机器人数据
-                robotSpeechAdapter.setNewInstance(comment_list)
+                robotSpeechAdapter.setNewInstance(speechItems)
 
-                // The click handler reads comment_list when the click happens, so after a refresh
+                // The click handler reads speechItems when the click happens, so after a refresh
                 // it picks from the group currently shown rather than the one bound at first.
                 robotSpeechAdapter.setOnItemClickListener { adapter, view, position ->
-                    comment_list?.get(position)?.also {
+                    speechItems?.get(position)?.also {
                         // The tapped item is changed in place before being posted; postValue can
                         // be called from any thread.
                         it.type = "player_node" //点击之后的状态
@@ -1873,7 +1872,7 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
         type: Int?,
         item: Message,
         imgLike: ImageView,
-        imgSetOn: ImageView
+        imgStepOn: ImageView
     ) {
         // The database is written only when the like state actually changes, storing the whole
         // speechItem as JSON in the message content.
@@ -1889,21 +1888,21 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
                 //点赞
                 imgLike.setTintColor(R.color.star_217DFF)
                 imgLike.isEnabled = false
-                imgSetOn.setTintColor(R.color.star_909399)
-                imgSetOn.isEnabled = false
+                imgStepOn.setTintColor(R.color.star_909399)
+                imgStepOn.isEnabled = false
             }
             2 -> {
                 //点踩
                 imgLike.setTintColor(R.color.star_909399)
                 imgLike.isEnabled = false
-                imgSetOn.setTintColor(R.color.star_217DFF)
-                imgSetOn.isEnabled = false
+                imgStepOn.setTintColor(R.color.star_217DFF)
+                imgStepOn.isEnabled = false
             }
             else -> {
                 imgLike.setTintColor(R.color.star_909399)
                 imgLike.isEnabled = true
-                imgSetOn.setTintColor(R.color.star_909399)
-                imgSetOn.isEnabled = true
+                imgStepOn.setTintColor(R.color.star_909399)
+                imgStepOn.isEnabled = true
             }
         }
     }
@@ -2973,12 +2972,12 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
         messageInfo: Message,
         data: PluginInteractionCardData,
         slotsMap: Map<String, String>,
-        isConfirm: Int
+        action: Int
     ) {
         // Without a view model no request is sent and no toast is shown.
         val vm = viewModel ?: return
         val confirmRequest = ConfirmPluginRqBean(
-            isConfirm,
+            action,
             messageInfo.chatId,
             data.interaction_id,
             messageInfo.message_id,

@@ -5,6 +5,7 @@ import com.elvator.chat.sdk.Constants
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.tools.WCommonUtil
 import com.elvator.chat.sdk.entity.Message
+import com.elvator.chat.sdk.socket.MsgConstant
 import com.elvator.chat.sdk.utils.Util
 import java.util.ArrayList
 import java.util.UUID
@@ -64,7 +65,7 @@ data class MsgInfoBean(
 
 
     fun getMsgWithdraw(msg: Message): ByteArray {
-        Type = 16
+        Type = MsgConstant.Revoke_VALUE
         Sender = msg.sender
         CreatedTime = msg.createTime
         ChatID = msg.chatId

@@ -109,6 +109,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.elvator.chat.sdk.bean.ConfirmPluginRqBean
 import com.elvator.chat.sdk.bean.PluginInteractionSlot
+import com.elvator.chat.sdk.socket.MsgConstant
 import com.star.sdk.network.net.NetWorkStatusCode
 
 /**
@@ -500,7 +501,7 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
         source: Int = 0
     ) {
         val imgMsgList = msgList.filter {
-            it.msg_type != 16 && (!TextUtils.isEmpty(it.image_path) || !TextUtils.isEmpty(
+            it.msg_type != MsgConstant.Revoke_VALUE && (!TextUtils.isEmpty(it.image_path) || !TextUtils.isEmpty(
                 it.image_url
             ) || !TextUtils.isEmpty(it.video_path) || !TextUtils.isEmpty(
                 it.video_url
@@ -1172,7 +1173,7 @@ class ChatControl(val context: Context = ChatApplication.INSTANT, val viewModel:
         // seq and presetSeq.
         wItem.message_id = Util.hashKeyForDisk(item.receive + UUID.randomUUID())
         wItem.chatId = item.chatId
-        wItem.msg_type = 16
+        wItem.msg_type = MsgConstant.Revoke_VALUE
         wItem.createTime = timestamp
         wItem.sendTime = timestamp
         wItem.sender = item.sender

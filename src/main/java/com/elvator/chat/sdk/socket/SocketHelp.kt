@@ -253,7 +253,7 @@ class SocketHelp(
                 // relationSeq picks the target message; 0 when absent.
                 message.seq = bean.RelationSeq ?: 0
                 message.chatId = bean.ChatID
-                message.msg_type = 16
+                message.msg_type = MsgConstant.Revoke_VALUE
                 IMDataBase.getInstance(context).updateMsgType(message)
                 StarChatUtil.getInstance().notifyUpdateMessageStatus(message)
             }
@@ -388,7 +388,7 @@ class SocketHelp(
                 // A quoted message with status 2 is marked msg_type 16, like the type-16 updates
                 // in resolve.
                 if (null != rMsg.Status && 2 == rMsg.Status!!) {
-                    this.msg_type = 16
+                    this.msg_type = MsgConstant.Revoke_VALUE
                 }
                 this.contentType = rMsg.Content?.type ?: 0
                 this.content = rMsg.Content?.decodeMsg()

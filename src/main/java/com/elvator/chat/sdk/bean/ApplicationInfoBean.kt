@@ -2,12 +2,13 @@ package com.elvator.chat.sdk.bean
 
 import android.content.Context
 import com.elvator.chat.sdk.ChatApplication
+import com.elvator.chat.sdk.Constants
 import com.elvator.chat.sdk.utils.SystemUtils
 
 data class ApplicationInfoBean(
     var name: String? = null,
     var package_name: String? = null,
-    val sdk_version: String? = "5.13.2",
+    val sdk_version: String? = Constants.SDK_Version,
     var version: String? = null
 ) {
     /**

@@ -1,5 +1,6 @@
 package com.elvator.chat.sdk.socket
 
+import com.elvator.chat.sdk.Constants
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.tools.WCommonUtil
 
@@ -72,7 +73,7 @@ class StarWebSocketClient(
         WCommonUtil.wLog("准备链接Socket--uuid:$uuid")
         client?.addHeader("Xh-Os", "android")
         client?.addHeader("Xh-Source", "customer")
-        client?.addHeader("Xh-Sdk-Version", "5.13.2")
+        client?.addHeader("Xh-Sdk-Version", Constants.SDK_Version)
         // The auth token is carried in the subprotocol header as "token,json".
         client?.addHeader("Sec-Websocket-Protocol", token + "," + "json")
         client?.addHeader("Business-Key", MConstant.APP_KEY)
